@@ -1,0 +1,146 @@
+package view;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.LinkedList;
+
+import javax.imageio.ImageIO;
+
+public class DumpHelper implements Runnable
+{
+	LinkedList<QueuedImage> images;
+	
+	boolean running = false;
+	private final Object lock = new Object();
+	
+	public DumpHelper()
+	{
+		images = new LinkedList<QueuedImage>();
+	}
+	
+	@Override
+	public void run()
+	{
+		running = true;
+		
+		// Keeps draining queued images after stop() has cleared running.
+		while (running || !images.isEmpty())
+		{
+			try
+			{
+				waitForLock();
+				
+				if (!images.isEmpty())
+				{
+					QueuedImage nextImage = images.pop();
+					if (nextImage == null)
+					{
+						System.err.println("Stack had a null?");
+					}
+					else if (nextImage.filename == null)
+					{
+						System.err.println("Filename was null?");
+					}
+					else if (nextImage.img == null)
+					{
+						System.err.println("Image was null? " + nextImage.filename);
+					}
+					else
+					{
+						ImageIO.write(nextImage.img,"png",new File(nextImage.filename));
+						System.out.println("Wrote " + nextImage.filename);
+					}
+				}
+			}
+			catch (ArrayIndexOutOfBoundsException e)
+			{
+				System.err.println("PNGImageWriter had an accident.");
+				e.printStackTrace();
+			}
+			catch (IOException e) 
+			{	
+				e.printStackTrace();
+			}
+			finally
+			{
+				// Clears running after every pass, so the loop continues only while images remain
+				// queued.
+				running = false;
+			}
+		}
+	}
+	
+	private void waitForLock()
+	{
+		// Loops on the emptiness check so a wakeup with nothing queued goes back to waiting; the
+		// check is made outside the lock.
+		while (images.isEmpty())
+		{
+			try
+			{
+				synchronized(lock)
+				{
+					lock.wait();
+				}
+			}
+			catch (InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	public boolean isRunning()
+	{
+		return running;
+	}
+	
+	public void stop()
+	{
+		running = false;
+		
+		synchronized(lock)
+		{
+			lock.notifyAll();
+		}
+	}
+	
+	public void queueImage(BufferedImage img, String filename)
+	{
+		// Blocks the caller, polling once a second, while 20 or more images are waiting.
+		while (images.size() >= 20)
+		{
+			try
+			{
+				Thread.sleep(1000);
+			}
+			catch (InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		
+		// The list is added to here and popped in run() with no shared lock around either call.
+		images.add(new QueuedImage(img, filename));
+		
+		synchronized(lock)
+		{
+			lock.notifyAll();
+		}
+	}
+	
+	
+	
+	private class QueuedImage
+	{
+		BufferedImage img;
+		String filename;
+		
+		public QueuedImage(BufferedImage img, String filename)
+		{
+			this.img = img;
+			this.filename = filename;
+		}
+	}
+}
