@@ -32,7 +32,7 @@ public class CFEPalettes extends Palettes
 		data.order(ByteOrder.LITTLE_ENDIAN);
 		int numpalettes = 2;
 		System.out.println(numpalettes + " palettes found.");
-		palettes = new ArrayList<IndexColorModel>(numpalettes);
+		palettes = new ArrayList<IndexColorModel[]>(numpalettes);
 		paletteData = new byte[2][];
 		
 		for(int n=0; n<numpalettes; n++)

@@ -8,7 +8,7 @@ import java.awt.Graphics;
 /**
  * A collision box drawn as an outline relative to the character axis.
  */
-class RalriviaBox extends Box {
+public class RalriviaBox extends Box {
 	
 	public RalriviaBox(int x, int y, int width, int height, Color color) {
 		super(x, y, width, height, color);

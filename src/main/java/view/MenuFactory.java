@@ -113,6 +113,8 @@ public class MenuFactory
 		load21.addActionListener(parent);
 		JMenuItem load22 = new JMenuItem("Load Shin Ralrivia Musou: Otome Taisen");
 		load22.addActionListener(parent);
+		JMenuItem load23 = new JMenuItem("Load Aquapazza");
+		load23.addActionListener(parent);
 		
 		// Items are added in a different order from their creation: the variable suffix numbers do
 		// not match menu positions, and separators group the entries.
@@ -141,6 +143,7 @@ public class MenuFactory
 		file.add(load16);
 		file.add(load17);
 		file.add(load19);
+		file.add(load23);
 		file.add(load20);
 		file.add(load21);
 		file.add(load22);

@@ -2,12 +2,18 @@ package view;
 
 import AQUA.AquaLoader;
 
+import CFE.CFELoader;
+
 import CVS2.CVS2Loader;
+
+import FENDAZO.CCLoader;
 
 import Fuuka.FuukaLoader;
 
 import KOFXI.XIAnims;
 import KOFXI.XILoader;
+
+import MVC2.MVC2Loader;
 
 import RALRIVIA.RalriviaLoader;
 
@@ -190,6 +196,11 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 	}
 
 	protected void loadImage(){
+		if (anims == null && sprites != null){
+			img = sprites.spriteExists(selected) ? sprites.getSprite(selected, palette) : nullsprite;
+			repaint();
+			return;
+		}
 		if (displayed == null) {System.err.println("No frame to display!"); img = nullsprite;} 
 		else {
 			if (!sprites.spriteExists(displayed.getSprNo())) {
@@ -274,6 +285,13 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 					g.drawString("Loop Point", 30, 93);
 				}
 			}
+		} else if (anims == null && img != null){
+			// A sprite set without anims: the sprite is placed at its own axis offset.
+			at = getStandardTransform();
+			at.translate(sprites.getXaxis(selected), sprites.getYaxis(selected));
+			graphics.drawImage(img, at, null);
+			g.setColor(Color.BLACK);
+			g.drawString(String.format("Sprite %d", selected), 30, 49);
 		}
 		g.setColor(Color.BLUE);
 		
@@ -306,8 +324,7 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 		if (selectedFolder == null) return;
 		if (!selectedFolder.exists()) return;
 		
-		// Path joined with a backslash separator.
-		String location = String.format("%s\\%s", selectedFolder.getAbsolutePath(), c.getDataPath());
+		String location = String.format("%s/%s", selectedFolder.getAbsolutePath(), c.getDataPath());
 		switch (mode){
 		case MODEXI:
 			XILoader xl = new XILoader(selectedFolder, c);
@@ -320,7 +337,7 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 			dataFiles = new UniExtract();
 			dataFiles.setBuffer(FileTools.openFile(location));		
 
-			location = String.format("%s\\%s", selectedFolder.getAbsolutePath(), c.getPalettePath());
+			location = String.format("%s/%s", selectedFolder.getAbsolutePath(), c.getPalettePath());
 			palettes = new NGBCPalettes(FileTools.openFile(location));
 			sprites = new NGBCSprites(dataFiles, palettes);
 			// Entry 10 of the extracted data holds the animations in this mode.
@@ -337,6 +354,30 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 			spraxisy = 448;
 			
 			break;		
+		case MODEMVC2:
+			MVC2Loader ml = new MVC2Loader(selectedFolder,c);
+			
+			sprites = ml.getSprites();
+			palettes = ml.getPalettes();
+			anims = ml.getAnims();
+			break;
+			
+		case MODECFE:
+			CFELoader cl = new CFELoader(selectedFolder,c);
+			
+			sprites = cl.getSprites();
+			palettes = cl.getPalettes();
+			anims = cl.getAnims();
+			break;
+			
+		case CC:
+			CCLoader ccl = new CCLoader(selectedFolder,c);
+			
+			sprites = ccl.getSprites();
+			palettes = ccl.getPalettes();
+			anims = ccl.getAnims();
+			break;
+			
 		case FUUKA:
 			FuukaLoader fl = new FuukaLoader(selectedFolder,c);
 			
@@ -375,8 +416,12 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 		selected = 0;
 		animframe = 0;
 		
-		while (!anims.animExists(selected)) selected++;
-		anim = anims.getAnim(selected);
+		// Without anims the view shows sprite number selected instead.
+		anim = null;
+		if (anims != null){
+			while (!anims.animExists(selected)) selected++;
+			anim = anims.getAnim(selected);
+		}
 		
 		currentChar = c;	
 		
@@ -400,6 +445,19 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 		if (sprites == null) return;
 		int prev = selected;
 		int max;
+		
+		if (anims == null && (code == KeyEvent.VK_A || code == KeyEvent.VK_Z)){
+			// Without anims, A and Z step to the next or previous existing sprite.
+			int step = (code == KeyEvent.VK_A) ? 1 : -1;
+			for (int n = selected + step; n >= 0 && n < sprites.getNumSprites(); n += step){
+				if (sprites.spriteExists(n)){
+					selected = n;
+					break;
+				}
+			}
+			loadImage();
+			return;
+		}
 				
 		switch (code){
 		case KeyEvent.VK_1:
@@ -467,8 +525,9 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 			break;	
 		}
 		
+		if (anims == null) loadImage();
 		// Fetches the animation again only when the selection actually changed.
-		if (selected != prev) anim = anims.getAnim(selected);	
+		else if (selected != prev) anim = anims.getAnim(selected);	
 		
 	}
 
