@@ -76,12 +76,12 @@ public enum CFECharacters implements view.Character
 		{
 			case 0:
 				// Name is "PAL" plus the suffix, then the index as four lowercase hex digits;
-				// index 17 gives PAL\0011.PAL.
-				return String.format("PAL%s\\%04x.PAL", suffix, index);
+				// index 17 gives PAL/0011.PAL.
+				return String.format("PAL%s/%04x.PAL", suffix, index);
 			case 1:
-				return String.format("PAL\\EFC.PAL");
+				return String.format("PAL/EFC.PAL");
 			case 8:
-				return String.format("PAL\\%04x.PAL", special);
+				return String.format("PAL/%04x.PAL", special);
 			default:
 				return null;
 		}

@@ -121,10 +121,10 @@ public enum MVC2Characters implements view.Character {
 		switch(special) {
 		// Palette file name is the index as four hex digits, e.g. 10 gives "000a.PAL" inside the
 		// suffix folder.
-		case 0 : return String.format("PAL%s\\%04x.PAL", suffix, index);
-		case 1 : return String.format("PAL\\EFC.PAL");
+		case 0 : return String.format("PAL%s/%04x.PAL", suffix, index);
+		case 1 : return String.format("PAL/EFC.PAL");
 		// Uses the special value, not the index, so every static character maps to "0008.PAL".
-		case 8 : return String.format("PAL\\%04x.PAL", special);
+		case 8 : return String.format("PAL/%04x.PAL", special);
 		}
 		return null;
 	}

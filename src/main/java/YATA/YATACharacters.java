@@ -5,18 +5,18 @@ package YATA;
  * the selected game directory.
  */
 public enum YATACharacters implements view.Character {
-	CROW("char\\Crow", "Crow", 0),
-	KOU("char\\Kou", "Kou", 1),
-	HANZO("char\\Hanzo", "Hanzo", 2),
-	JUZU("char\\Juzu", "Jyuzumaru", 3),
-	HINA("char\\Hina", "Hina", 4),
-	SHIMO("char\\Shimo", "Shimo", 5),
-	CHADHA("char\\Chadha", "Chadha", 6),
-	JET("char\\Jet", "Jet", 7),
-	BKOU("char\\BKou", "Kijimuna", 8),
-	AJA("char\\Aja", "Aja", 9),
-	AZURE("char\\Azure", "Azure", 10),
-	KOTARO("char\\Kotaro", "Kotaro", 11);
+	CROW("char/Crow", "Crow", 0),
+	KOU("char/Kou", "Kou", 1),
+	HANZO("char/Hanzo", "Hanzo", 2),
+	JUZU("char/Juzu", "Jyuzumaru", 3),
+	HINA("char/Hina", "Hina", 4),
+	SHIMO("char/Shimo", "Shimo", 5),
+	CHADHA("char/Chadha", "Chadha", 6),
+	JET("char/Jet", "Jet", 7),
+	BKOU("char/BKou", "Kijimuna", 8),
+	AJA("char/Aja", "Aja", 9),
+	AZURE("char/Azure", "Azure", 10),
+	KOTARO("char/Kotaro", "Kotaro", 11);
 	
 	protected String suffix = "";
 	protected String name = "";
@@ -55,13 +55,13 @@ public enum YATACharacters implements view.Character {
 	public String getDataPath() {
 		// Folders containing "Stage" use the uncompressed image pack; all others use the
 		// compressed one.
-		if(suffix.contains("Stage")) return String.format("%s\\DBImage\\ImagePack.gdx", suffix); 
-		return String.format("%s\\DBImageComp\\ImagePackComp.gdx", suffix);
+		if(suffix.contains("Stage")) return String.format("%s/DBImage/ImagePack.gdx", suffix); 
+		return String.format("%s/DBImageComp/ImagePackComp.gdx", suffix);
 	}
 
 	@Override
 	public String getPalettePath() {
-		return String.format("%s\\Action.cdb", suffix);
+		return String.format("%s/Action.cdb", suffix);
 	}
 
 	@Override
