@@ -113,9 +113,7 @@ public class BgtFile {
 				db, null);
 		File dir = new File("output");
 		dir.mkdir();
-		// Uses a backslash separator, so the path resolves into the output directory only on
-		// Windows.
-		String filename = String.format("output\\%s.png", name);
+		String filename = String.format("output/%s.png", name);
 		try {
 			ImageIO.write(new BufferedImage(palette, wraster, false, null), "png", new File(filename));
 		} catch (IOException e) {
@@ -137,7 +135,7 @@ public class BgtFile {
 		dir.mkdir();
 		for (int n = 0; n < files.length; n++)
 			if (files[n] != null) {
-				String filename = String.format("output\\%s_%03d.png", name, n);
+				String filename = String.format("output/%s_%03d.png", name, n);
 				BufferedImage outImage = null;
 				try {
 					int[] raster = null;

@@ -1,5 +1,9 @@
 package AQUA;
 
+import generic.Palettes;
+import generic.Sprites;
+import generic.Tiles;
+
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
@@ -10,7 +14,11 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-public class ItdFile {
+/**
+ * An .itd's sprites, cut from the sheets of the .pil beside it. The console tool colours them
+ * with the .itd's own palettes; AquaLoader hands in a character's .pal for getSprite(int, int).
+ */
+public class ItdFile extends Sprites {
 	/**
 	 * These compare against the 4-byte type tags read big-endian; for example 0x31545844 is the
 	 * bytes "1TXD".
@@ -79,22 +87,57 @@ public class ItdFile {
 		imageBank = new BufferedImage[numimgs+numdxt1+numdxt5];
 	}
 	
-	int getNumSprites() {
+	@Override
+	public int getNumSprites() {
 		if (images == null)
 			return 0;
 		return images.size();
 	}
 	
 	BufferedImage getSprite(int index) {
+		return getSprite(index, palettes, images.get(index).palno);
+	}
+
+	@Override
+	public BufferedImage getSprite(int index, int palno) {
+		return getSprite(index, super.palettes, palno);
+	}
+
+	BufferedImage getSprite(int index, Palettes pals, int palno) {
 		subImage s = images.get(index);
 		BufferedImage returnimage = imageBank[s.sheetnum].getSubimage(s.startx, s.starty, s.width, s.height);
 		// Type 0x29 is indexed colour, so it gets its palette's colour model; DXT sheets are used
 		// as they are.
 		if (s.imagetype == 0x29)
-			returnimage = new BufferedImage(palettes.getPalette(s.palno, 0), returnimage.getRaster(),false, null);
+			returnimage = new BufferedImage(pals.getPalette(palno, 0), returnimage.getRaster(),false, null);
 		return returnimage;
 	}
 	
+	void setPalettes(Palettes p) {
+		super.palettes = p;
+	}
+
+	@Override
+	public boolean spriteExists(int index) {
+		return index < getNumSprites() && imageBank[images.get(index).sheetnum] != null;
+	}
+
+	/**
+	 * No raw record is kept: the sheets are unpacked whole.
+	 */
+	@Override
+	public byte[] getSpriteDats(int index) {
+		return null;
+	}
+
+	/**
+	 * Sprites have no offsets here, so offset is the sprite's index.
+	 */
+	@Override
+	public BufferedImage makeSprite(int offset, Tiles tiles, int palno) {
+		return getSprite(offset, palno);
+	}
+
 	void loadSheets(PilFile p) {
 		if (imageBank == null)
 			System.err.println("Could not preload sheets, imageBank is null.");
@@ -129,13 +172,13 @@ public class ItdFile {
 	static void dumpFiles(File f) throws IOException {
 		String basename = f.getName().split("\\.")[0];
 		ItdFile i = new ItdFile();
-		// The .itd and .pil files are opened side by side by base name with Windows separators.
-		i.loadFile(new RandomAccessFile(f.getParent()+"\\"+basename+".itd", "r"));
+		// The .itd and .pil files are opened side by side by base name.
+		i.loadFile(new RandomAccessFile(new File(f.getParentFile(), basename+".itd"), "r"));
 		PilFile p = new PilFile();
-		p.loadFile(new RandomAccessFile(f.getParent()+"\\"+basename+".pil", "r"));
+		p.loadFile(new RandomAccessFile(new File(f.getParentFile(), basename+".pil"), "r"));
 		i.loadSheets(p);
 		for (int n = 0; n < i.getNumSprites(); n++) {
-			File outfile = new File(String.format("output\\%s\\sprite%03d.png", basename, n));
+			File outfile = new File(String.format("output/%s/sprite%03d.png", basename, n));
 			outfile.getParentFile().mkdirs();
 			ImageIO.write(i.getSprite(n), "png", outfile);
 		}
