@@ -176,7 +176,7 @@ public class UnArc {
 			System.err.println(String.format("Skipping file %d %s", index, arcFile.getFileName(index)));
 			return;
 		}
-		File outfile = new File(String.format("output\\%s%s", arcFile.getFileName(index), extension));
+		File outfile = new File(String.format("output/%s%s", arcFile.getFileName(index), extension));
 		outfile.getParentFile().mkdirs();
 		FileOutputStream fos = new FileOutputStream(outfile);
 		fos.write(data);

@@ -32,7 +32,7 @@ public class xorTest {
 			raf.seek(0);
 			raf.read(xored);
 			byte[] realdata = unXor(xored);
-			FileOutputStream fos = new FileOutputStream(new File(String.format("xorTest\\%s.bin", infile.getName())));
+			FileOutputStream fos = new FileOutputStream(new File(String.format("xorTest/%s.bin", infile.getName())));
 			fos.write(realdata);
 			fos.close();
 		}

@@ -282,7 +282,7 @@ public class MVC2Tiles {
 		mb.get(outbuffer);
 		String filename = f.getName();
 		filename = filename.substring(0, filename.indexOf('.'));
-		File save = new File(String.format("expanded\\%s.bin", filename));
+		File save = new File(String.format("expanded/%s.bin", filename));
 		Extractor.saveFile(MVC2Tiles.unScramble(Bitdepth.SIXTEEN, outbuffer, 16, 16), save);
 	}
 }
