@@ -18,9 +18,7 @@ public class CFELoader implements Loader
 	
 	public CFELoader(File selection, view.Character character)
 	{
-		// Path is built with a backslash separator, so it matches the data file only where that
-		// separator is accepted.
-		String location = String.format("%s\\%s", selection.getAbsolutePath(), character.getDataPath());
+		String location = String.format("%s/%s", selection.getAbsolutePath(), character.getDataPath());
 		PackExtract dataFiles = new PackExtract();
 		dataFiles.setBuffer(FileTools.openFile(location));
 		// Only the first entry of the pack is read; it must hold the whole sprite file, including

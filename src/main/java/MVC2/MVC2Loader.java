@@ -21,7 +21,7 @@ public class MVC2Loader implements Loader {
 	
 	public MVC2Loader(File selection, view.Character character) {
 		
-		String location = String.format("%s\\%s", selection.getAbsolutePath(), character.getDataPath());
+		String location = String.format("%s/%s", selection.getAbsolutePath(), character.getDataPath());
 		
 		//Open the given file as a pack file
 		System.out.println(character.getDataPath());
