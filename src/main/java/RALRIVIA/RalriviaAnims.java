@@ -83,8 +83,7 @@ public class RalriviaAnims implements Anims {
 				// add the previous one to the collection unless its number is already mapped
 				if (anim != null) {
 					// An anim is stored only if its action number was not stored before, so the
-					// first of two duplicates wins. The last action in the file is never added,
-					// since adding happens only when the next "[begin action" is seen.
+					// first of two duplicates wins.
 					if (!animMapping.containsValue(animnum)) {
 						anims.add(anim);
 						animMapping.put(counter++, animnum);
@@ -194,6 +193,12 @@ public class RalriviaAnims implements Anims {
 				
 			}
 			
+		}
+		
+		// the last anim has no "[begin action" after it, so it is added here by the same rule
+		if (anim != null && !animMapping.containsValue(animnum)) {
+			anims.add(anim);
+			animMapping.put(counter++, animnum);
 		}
 		
 	}
