@@ -161,7 +161,7 @@ public class UnGDCX
         FileOutputStream fos;
         for (gdcFile g : files)
         {
-            String filename = String.format("output\\%s", g.getFname());
+            String filename = String.format("output/%s", g.getFname());
             try
             {
                 if (!isInsideDirectory(dir, g.getFname()))

@@ -26,13 +26,13 @@ public class YATALoader implements Loader {
 		RandomAccessFile datafile = null;
 		
 		try {
-			spritefile = new RandomAccessFile(String.format("%s\\%s", selection.getAbsolutePath(), character.getDataPath()), "r");
-			datafile = new RandomAccessFile(String.format("%s\\%s", selection.getAbsolutePath(), character.getPalettePath()), "r");
+			spritefile = new RandomAccessFile(String.format("%s/%s", selection.getAbsolutePath(), character.getDataPath()), "r");
+			datafile = new RandomAccessFile(String.format("%s/%s", selection.getAbsolutePath(), character.getPalettePath()), "r");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();			
 		}
 		
-		System.out.println( String.format("%s\\%s", selection.getAbsolutePath(), character.getDataPath()));
+		System.out.println( String.format("%s/%s", selection.getAbsolutePath(), character.getDataPath()));
 		
 		UnGDCX archive = new UnGDCX();
 		
