@@ -132,7 +132,13 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 				 // and the image is not swapped. It is reloaded once keyReleased clears the flag.
 				 if (!loading){
 					 displayed = f;					
-					 loadImage();					 
+					 // A palette key can clear displayed while the image loads; as in YataView the
+					 // next tick then loads it again, and the timing thread carries on.
+					 try {
+						 loadImage();
+					 } catch (NullPointerException e) {
+						 displayed = null;
+					 }
 				 }
 			}
 		}
@@ -417,8 +423,8 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 		animframe = 0;
 		
 		// Without anims the view shows sprite number selected instead.
-		anim = null;
-		if (anims != null){
+		if (anims == null) anim = null;
+		else {
 			while (!anims.animExists(selected)) selected++;
 			anim = anims.getAnim(selected);
 		}
