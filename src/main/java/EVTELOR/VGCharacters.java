@@ -1,8 +1,9 @@
 package EVTELOR;
 
 /**
- * Roster only: nothing reads this game's files, so getDataPath gives the suffix (a base name per
- * character) and there is no palette file.
+ * Each constant carries a base name, a display name and an index; VGLoader reads the frame file
+ * <name>/<name>.dat and the sheet list <name>/<name>.lst, whose sheet images hold the colours
+ * (there is no palette file).
  */
 public enum VGCharacters implements view.Character {
 	YUKA("yuka", "Yuka Takeuchi", 0),
@@ -47,12 +48,13 @@ public enum VGCharacters implements view.Character {
 
 	@Override
 	public String getDataPath() {
-		return suffix;
+		return String.format("%s/%s.dat", suffix, suffix);
 	}
 
 	@Override
 	public String getPalettePath() {
-		return null;
+		// The sheet list stands in the palette's place: the sheets it names carry the colours.
+		return String.format("%s/%s.lst", suffix, suffix);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class VGSprites extends Sprites{
 			String[] parts = input.split(" ");
 			System.out.println(parts[0] + "  " + parts[1]);
 			
-			images.put( new Integer(parts[0]), ImageIO.read(new File(file.getParent() + "\\" + parts[1])));
+			images.put( new Integer(parts[0]), ImageIO.read(new File(file.getParent() + "/" + parts[1])));
 			input = br.readLine();
 			if(input == null) break;
 		}

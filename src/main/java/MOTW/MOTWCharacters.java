@@ -1,8 +1,8 @@
 package MOTW;
 
 /**
- * Roster only: nothing reads this game's files, so getDataPath gives the suffix (a base name per
- * character) and there is no palette file.
+ * Each constant carries a base name, a display name and an index; MOTWLoader reads the sprite bank
+ * <name>/<name>.spr and the palette file <name>/<name>.pal.
  */
 public enum MOTWCharacters implements view.Character {
 	ROCK("rock", "Rock Howard", 0),
@@ -51,12 +51,12 @@ public enum MOTWCharacters implements view.Character {
 
 	@Override
 	public String getDataPath() {
-		return suffix;
+		return String.format("%s/%s.spr", suffix, suffix);
 	}
 
 	@Override
 	public String getPalettePath() {
-		return null;
+		return String.format("%s/%s.pal", suffix, suffix);
 	}
 
 	@Override

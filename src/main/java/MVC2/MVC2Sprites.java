@@ -60,7 +60,18 @@ public class MVC2Sprites extends Sprites {
 		return outdata;
 	}
 	
+	// The canvas origin (400, 400 in makeSprite) is the sprite's axis.
 	@Override
+	public int getXaxis(int index) {
+		return -400;
+	}
+
+	@Override
+	public int getYaxis(int index) {
+		return -400;
+	}
+
+		@Override
 	public BufferedImage makeSprite(int offset, Tiles tiles, int palno) {
 		data.position(offset);
 		// Record starts with an unsigned 16-bit tile count, then 8 bytes per tile.

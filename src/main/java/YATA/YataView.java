@@ -374,6 +374,8 @@ ItemListener, WindowListener {
 
 	@Override
 	protected void setCharList(view.Character[] values) {
+		// A new list is a new load: its first character is read again even if it was shown.
+		currentChar = null;
 		charlist.removeAllItems();
 		for (view.Character c : values) {
 			charlist.addItem(c);
@@ -517,12 +519,13 @@ ItemListener, WindowListener {
 		if (loading) {
 			return;
 		}
+		// Any selection change resets to palette 0; setCharacter starts a newly chosen character at
+		// its first existing anim (the list reports the old and the new item, so resetting selected
+		// here would undo that on the second report).
+		palette = 0;
 		if (item == charlist) {
 			setCharacter((view.Character) ((JComboBox) item).getSelectedItem());
 		}
-		// Any selection change resets to the first animation number and palette 0.
-		selected = 0;
-		palette = 0;
 		loadImage();
 	}
 

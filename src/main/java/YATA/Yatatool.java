@@ -252,9 +252,8 @@ public class Yatatool extends JPanel implements ActionListener, MouseListener, M
 								bi.getRaster().setDataElements(f.getXaxis()-dimensions[2], f.getYaxis()-dimensions[3], img.getWidth(), img.getHeight(), rasterData);
 							} else {
 								bi = new BufferedImage(dimensions[0], dimensions[1], BufferedImage.TYPE_INT_ARGB);
-								int[] rasterData = new int[img.getWidth()*img.getHeight()];
-								img.getRaster().getDataElements(0,0, img.getWidth(), img.getHeight(), rasterData);
-								bi.getRaster().setDataElements(f.getXaxis()-dimensions[2], f.getYaxis()-dimensions[3], img.getWidth(), img.getHeight(), rasterData);
+								int[] rasterData = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+								bi.setRGB(f.getXaxis()-dimensions[2], f.getYaxis()-dimensions[3], img.getWidth(), img.getHeight(), rasterData, 0, img.getWidth());
 							}
 							try {
 								ImageIO.write(bi, "png", new File(String.format("sprites/%s/%s/%s_%03d_%02d.png", c, anims.getAnimName(n), c, n, m)));
@@ -270,9 +269,8 @@ public class Yatatool extends JPanel implements ActionListener, MouseListener, M
 									bi.getRaster().setDataElements(f.getSubX()-dimensions[2], f.getSubY()-dimensions[3], img.getWidth(), img.getHeight(), rasterData);
 								} else {
 									bi = new BufferedImage(dimensions[0], dimensions[1], BufferedImage.TYPE_INT_ARGB);
-									int[] rasterData = new int[img.getWidth()*img.getHeight()];
-									img.getRaster().getDataElements(0,0, img.getWidth(), img.getHeight(), rasterData);
-									bi.getRaster().setDataElements(f.getSubX()-dimensions[2], f.getSubY()-dimensions[3], img.getWidth(), img.getHeight(), rasterData);
+									int[] rasterData = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+									bi.setRGB(f.getSubX()-dimensions[2], f.getSubY()-dimensions[3], img.getWidth(), img.getHeight(), rasterData, 0, img.getWidth());
 								}
 								try {
 									ImageIO.write(bi, "png", new File(String.format("sprites/%s/%s/%s_%03d_%02d_2.png", c, anims.getAnimName(n), c, n, m)));
@@ -300,9 +298,8 @@ public class Yatatool extends JPanel implements ActionListener, MouseListener, M
 								bi.getRaster().setDataElements(sprites.getXaxis(n)-dimensions[2], sprites.getYaxis(n)-dimensions[3], img.getWidth(), img.getHeight(), rasterData);
 							} else {
 								bi = new BufferedImage(dimensions[0], dimensions[1], BufferedImage.TYPE_INT_ARGB);
-								int[] rasterData = new int[img.getWidth()*img.getHeight()];
-								img.getRaster().getDataElements(0,0, img.getWidth(), img.getHeight(), rasterData);
-								bi.getRaster().setDataElements(sprites.getXaxis(n)-dimensions[2], sprites.getYaxis(n)-dimensions[3], img.getWidth(), img.getHeight(), rasterData);
+								int[] rasterData = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+								bi.setRGB(sprites.getXaxis(n)-dimensions[2], sprites.getYaxis(n)-dimensions[3], img.getWidth(), img.getHeight(), rasterData, 0, img.getWidth());
 							}
 							img = bi;
 						}
@@ -324,6 +321,8 @@ public class Yatatool extends JPanel implements ActionListener, MouseListener, M
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
+			// The dump went through img: show the current frame again.
+			loadImage();
 			loading = false;
 		} else if(event.equals("Change Background Color")){
 			// The background is stored as separate decimal R, G and B values.

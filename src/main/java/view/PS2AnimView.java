@@ -6,12 +6,16 @@ import CFE.CFELoader;
 
 import CVS2.CVS2Loader;
 
+import EVTELOR.VGLoader;
+
 import FENDAZO.CCLoader;
 
 import Fuuka.FuukaLoader;
 
 import KOFXI.XIAnims;
 import KOFXI.XILoader;
+
+import MOTW.MOTWLoader;
 
 import MVC2.MVC2Loader;
 
@@ -415,12 +419,29 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 			palettes = kl.getPalettes();
 			anims = kl.getAnims();
 			break;	
+			
+		case MODEMOTW:
+			MOTWLoader mol = new MOTWLoader(selectedFolder,c);
+			
+			sprites = mol.getSprites();
+			palettes = mol.getPalettes();
+			anims = mol.getAnims();
+			break;
+			
+		case VG:
+			VGLoader vl = new VGLoader(selectedFolder,c);
+			
+			sprites = vl.getSprites();
+			palettes = vl.getPalettes();
+			anims = vl.getAnims();
+			break;
 		default:
 			break;
 		}
 		
 		selected = 0;
 		animframe = 0;
+		palette = 0;
 		
 		// Without anims the view shows sprite number selected instead.
 		if (anims == null) anim = null;
@@ -436,6 +457,8 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 	/**Set the character selection box */
 	@Override
 	protected void setCharList(Character[] values){
+		// A new list is a new load: its first character is read again even if it was shown.
+		currentChar = null;
 		charlist.removeAllItems();
 
 		for (Character c : values ){
@@ -564,12 +587,13 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 		Object item = arg0.getSource();
 		// Ignores combo box events while a key-driven change is in progress.
 		if (loading) return;
+		// Any change of the list resets the palette; setCharacter starts a newly chosen character
+		// at its first existing anim (the list reports the old and the new item, so resetting
+		// selected here would undo that on the second report).
+		palette = 0;
 		if (item == charlist){
 			setCharacter((Character)((JComboBox)item).getSelectedItem());
 		}
-		// Any change of the list resets the animation and palette to the first entry.
-		selected = 0;
-		palette = 0;
 		loadImage();
 	}
 }

@@ -661,10 +661,9 @@ public class PS2Multitool extends JPanel implements ActionListener, MouseListene
 							} else {
 								// normal image
 								bi = new BufferedImage(dimensions[0], dimensions[1], BufferedImage.TYPE_INT_ARGB);
-								int[] rasterData = new int[img.getWidth() * img.getHeight()];
-								img.getRaster().getDataElements(0, 0, img.getWidth(), img.getHeight(), rasterData);
-								bi.getRaster().setDataElements(f.getXaxis() - dimensions[2], f.getYaxis() - dimensions[3],
-										img.getWidth(), img.getHeight(), rasterData);
+								int[] rasterData = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+								bi.setRGB(f.getXaxis() - dimensions[2], f.getYaxis() - dimensions[3],
+										img.getWidth(), img.getHeight(), rasterData, 0, img.getWidth());
 							}
 
 							try {
@@ -692,10 +691,9 @@ public class PS2Multitool extends JPanel implements ActionListener, MouseListene
 								} else {
 									// normal image
 									bi = new BufferedImage(dimensions[0], dimensions[1], BufferedImage.TYPE_INT_ARGB);
-									int[] rasterData = new int[img.getWidth() * img.getHeight()];
-									img.getRaster().getDataElements(0, 0, img.getWidth(), img.getHeight(), rasterData);
-									bi.getRaster().setDataElements(f.getSubX() - dimensions[2], f.getSubY() - dimensions[3],
-											img.getWidth(), img.getHeight(), rasterData);
+									int[] rasterData = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+									bi.setRGB(f.getSubX() - dimensions[2], f.getSubY() - dimensions[3],
+											img.getWidth(), img.getHeight(), rasterData, 0, img.getWidth());
 								}
 								try {
 									ImageIO.write(bi, "png", new File(String.format("sprites/%s/%s/%s_%03d_%02d_2.png",
@@ -741,10 +739,9 @@ public class PS2Multitool extends JPanel implements ActionListener, MouseListene
 							} else {
 								// normal image
 								bi = new BufferedImage(dimensions[0], dimensions[1], BufferedImage.TYPE_INT_ARGB);
-								int[] rasterData = new int[img.getWidth() * img.getHeight()];
-								img.getRaster().getDataElements(0, 0, img.getWidth(), img.getHeight(), rasterData);
-								bi.getRaster().setDataElements(sprites.getXaxis(n) - dimensions[2],
-										sprites.getYaxis(n) - dimensions[3], img.getWidth(), img.getHeight(), rasterData);
+								int[] rasterData = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+								bi.setRGB(sprites.getXaxis(n) - dimensions[2],
+										sprites.getYaxis(n) - dimensions[3], img.getWidth(), img.getHeight(), rasterData, 0, img.getWidth());
 							}
 							// The padded canvas replaces img, so the image that is queued, and the
 							// field, now hold the padded version.
@@ -774,6 +771,8 @@ public class PS2Multitool extends JPanel implements ActionListener, MouseListene
 
 			}
 
+			// The dump went through img: show the current frame again.
+			loadImage();
 			loading = false;
 		} else if (event.equals("Change Background Color")) {
 			// Only the RGB components are stored, so any alpha in the chosen colour is not kept.
