@@ -59,6 +59,21 @@ public class LoadsTest
 		play("Load Fuuka Taisen", all, FuukaCharacters.values());
 	}
 
+	/** A character chosen from the list whose anim 0 is empty plays and names its anim 1. */
+	@Test
+	public void choiceStartsAtFirstExistingAnim() throws Exception
+	{
+		File dir = folder(XICharacters.values());
+		Extractor.saveFile(Input.archive(Input.sprites(new int[] { 1, 1, 0, 0, 1 }), Input.anims(null, new int[] { -1, 0, 3, 0, 0 })),
+				new File(dir, XICharacters.values()[1].getDataPath()));
+		JFrame window = Gui.start(PS2AnimView.class);
+		Container view = window.getContentPane();
+		Gui.load(window, "Load XI Folder", dir);
+		JComboBox<?> charlist = (JComboBox<?>) Gui.get(view, "charlist");
+		SwingUtilities.invokeAndWait(() -> charlist.setSelectedIndex(1));
+		assertEquals(1, Gui.get(view, "selected"));
+	}
+
 	File folder(view.Character[] chars) throws Exception
 	{
 		File dir = tmp.getRoot();

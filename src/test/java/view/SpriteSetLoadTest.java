@@ -2,6 +2,7 @@ package view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
@@ -128,6 +129,10 @@ public class SpriteSetLoadTest
 		assertEquals(800, v.img.getHeight());
 		shows(v, 0, 407, 407, mvc2Rgb(0, 1));
 		assertEquals(0, v.img.getRGB(408, 400) >>> 24);
+		// The canvas origin is drawn at the view's axis.
+		BufferedImage screen = new BufferedImage(500, 350, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> v.paint(screen.getGraphics()));
+		assertNotEquals(screen.getRGB(v.axisx - 10, v.axisy), screen.getRGB(v.axisx + 4, v.axisy + 4));
 		Gui.key(v, KeyEvent.VK_A);
 		shows(v, 1, 408, 400, mvc2Rgb(0, 1));
 		Gui.key(v, KeyEvent.VK_A);
@@ -204,6 +209,30 @@ public class SpriteSetLoadTest
 		shows(v, 0, 0, 0, ccRgb(8, 2));
 	}
 
+	/** A newly loaded character starts at palette 0, whatever the previous game showed. */
+	@Test
+	public void loadStartsAtPaletteZero() throws Exception
+	{
+		write("pl00pak.bin", mvc2Pak(1));
+		PS2AnimView v = open("Load Marvel vs Capcom 2");
+		Gui.key(v, KeyEvent.VK_S);
+		Gui.key(v, KeyEvent.VK_S);
+		write("pl00pack.bin", cfePack(5));
+		Gui.load(window, "Load Capcom Fighting Evolution", folder.getRoot());
+		shows(v, 0, 0, 0, cfeRgb(0, 5));
+	}
+
+	/** A load of another folder of the same game reads that folder's files. */
+	@Test
+	public void loadReadsNewFolder() throws Exception
+	{
+		PS2AnimView v = openCfe();
+		File other = folder.newFolder("other");
+		Files.write(new File(other, "pl00pack.bin").toPath(), cfePack(6));
+		Gui.load(window, "Load Capcom Fighting Evolution", other);
+		shows(v, 0, 0, 0, cfeRgb(0, 6));
+	}
+
 	PS2AnimView openCfe() throws Exception
 	{
 		write("pl00pack.bin", cfePack(5));
@@ -241,7 +270,7 @@ public class SpriteSetLoadTest
 		File[] out = new File[2];
 		for (int n = 0; n < 2; n++)
 			(out[n] = new File(String.format("sprites/Ryu/Ryu_%04d.png", n))).delete();
-		openCfe();
+		PS2AnimView v = openCfe();
 		Gui.click(window, "Save All Sprites");
 		// One thread writes them in order, so sprite 0 is complete once sprite 1 exists.
 		assertTrue(Gui.waitFor(out[1]));
@@ -251,5 +280,7 @@ public class SpriteSetLoadTest
 		assertEquals(20, png.getHeight());
 		assertEquals(cfeRgb(0, 5), png.getRGB(8, 4));
 		assertEquals(0, png.getRGB(7, 4) >>> 24);
+		// The view shows sprite 0 again, not the last sprite dumped.
+		assertEquals(16, v.img.getWidth());
 	}
 }
