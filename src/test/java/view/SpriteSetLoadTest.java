@@ -2,11 +2,13 @@ package view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -22,7 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import testutil.Bytes;
 import testutil.Gui;
 
-/** The sprite-set loads (no anims): MVC2, CVS2, CFE, Chaos Code, and the Output commands. */
+/** The sprite-set loads (no anims): MVC2, CVS2, CFE, Chaos Code, MOTW, Variable Geo, and the Output commands. */
 public class SpriteSetLoadTest
 {
 	@Rule
@@ -90,6 +92,68 @@ public class SpriteSetLoadTest
 	static int ccRgb(int palette, int colour)
 	{
 		return 0xFF400000 | palette * 8 << 8 | colour * 16;
+	}
+
+	/**
+	 * Sprite 0: one 16x16 tile of colour pixel, palette 0; sprite 1 absent (byte 5 not 1); sprite
+	 * 2: 2x1 tiles, only the right one present, palette 1. Tiles stored as literals.
+	 */
+	static byte[] motwBank(int pixel)
+	{
+		Bytes f = new Bytes().i(12, 172, 184);
+		f.i(12).b(0, 1, 1, 1, 0, 0, 3, 0x80).i(128).rep(16, 0, pixel * 0x11, pixel * 0x11, pixel * 0x11,
+				pixel * 0x11, pixel * 0x11, pixel * 0x11, pixel * 0x11, pixel * 0x11);
+		f.i(12).b(0, 0, 0, 0, 0, 0, 3, 0);
+		f.i(13).b(0, 1, 2, 1, 1, 0, 3, 0, 0x80).i(128).rep(16, 0, pixel * 0x11, pixel * 0x11, pixel * 0x11,
+				pixel * 0x11, pixel * 0x11, pixel * 0x11, pixel * 0x11, pixel * 0x11);
+		return f.get();
+	}
+
+	/** 32 palettes of 16 colours, R, G, B, A: colour c of palette k is R k*8, G c*16, B 0x40. */
+	static byte[] motwPal()
+	{
+		Bytes f = new Bytes();
+		for (int n = 0; n < 32 * 16; n++) f.b(n / 16 * 8, (n & 15) * 16, 0x40, 0xFF);
+		return f.get();
+	}
+
+	static int motwRgb(int palette, int colour)
+	{
+		return 0xFF000040 | palette * 8 << 16 | colour * 16 << 8;
+	}
+
+	/** A 16x8 8-bit indexed sheet: left half colour 1, right half colour 2; colour c is R c, G 0x20, B blue. */
+	static void vgSheet(File png, int blue) throws Exception
+	{
+		byte[] r = new byte[256], g = new byte[256], b = new byte[256];
+		for (int c = 0; c < 256; c++) { r[c] = (byte) c; g[c] = 0x20; b[c] = (byte) blue; }
+		BufferedImage sheet = new BufferedImage(16, 8, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel(8, 256, r, g, b, 0));
+		for (int x = 0; x < 16; x++)
+			for (int y = 0; y < 8; y++) sheet.getRaster().setSample(x, y, 0, x < 8 ? 1 : 2);
+		ImageIO.write(sheet, "png", png);
+	}
+
+	static int vgRgb(int blue, int colour)
+	{
+		return 0xFF002000 | colour << 16 | blue;
+	}
+
+	/** One 32-byte part: an 8x8 piece of sheet 0 from x sx, its corners from x, y. */
+	static void part(Bytes f, int x, int y, int sx)
+	{
+		f.i(0, 0).s(x).s(y).s(x + 8).s(y).s(x).s(y + 8).s(x + 8).s(y + 8).s(sx).s(0).s(8).s(8);
+	}
+
+	/** Type 1 frame file: frame 0 two pieces (colour 1 at 0,0; colour 2 at 4,4), frame 1 none, frame 2 colour 2. */
+	static byte[] vgDat()
+	{
+		Bytes f = new Bytes().s(0).i(2).s(0).s(0).i(1).s(0).s(0).s(0).i(32, 112, 128);
+		f.b(2).padTo(48);
+		part(f, 0, 0, 0);
+		part(f, 4, 4, 8);
+		f.b(0).padTo(128).b(1).padTo(144);
+		part(f, -4, -4, 8);
+		return f.get();
 	}
 
 	void write(String name, byte[] data) throws Exception
@@ -207,6 +271,83 @@ public class SpriteSetLoadTest
 		// The second character reads the second palette group.
 		choose(v, 1);
 		shows(v, 0, 0, 0, ccRgb(8, 2));
+	}
+
+	@Test
+	public void loadMarkOfTheWolves() throws Exception
+	{
+		write("rock/rock.spr", motwBank(1));
+		write("rock/rock.pal", motwPal());
+		write("terry/terry.spr", motwBank(2));
+		write("terry/terry.pal", motwPal());
+		File current = new File("Rock Howard_2.png");
+		File[] all = new File[3];
+		for (int n = 0; n < 3; n++)
+			(all[n] = new File(String.format("sprites/Terry Bogard/Terry Bogard_%04d.png", n))).delete();
+		current.delete();
+		PS2AnimView v = open("Load MOTW Folder");
+		assertEquals(16, v.img.getWidth());
+		shows(v, 0, 15, 15, motwRgb(0, 1));
+		Gui.key(v, KeyEvent.VK_A);
+		assertEquals(32, v.img.getWidth());
+		shows(v, 2, 16, 0, motwRgb(1, 1));
+		assertEquals(0, v.img.getRGB(15, 0) >>> 24);
+		Gui.key(v, KeyEvent.VK_A);
+		Gui.key(v, KeyEvent.VK_S);
+		Gui.key(v, KeyEvent.VK_S);
+		shows(v, 2, 31, 15, motwRgb(17, 1));
+		Gui.click(window, "Save Current Sprite");
+		assertEquals(motwRgb(17, 1), ImageIO.read(current).getRGB(16, 0));
+		Gui.key(v, KeyEvent.VK_X);
+		Gui.key(v, KeyEvent.VK_Z);
+		shows(v, 0, 0, 0, motwRgb(0, 1));
+		choose(v, 1);
+		shows(v, 0, 0, 0, motwRgb(0, 2));
+		Gui.click(window, "Save All Sprites");
+		// One thread writes them in order, so sprite 0 is complete once sprite 2 exists.
+		assertTrue(Gui.waitFor(all[2]));
+		assertFalse(all[1].exists());
+		assertEquals(motwRgb(0, 2), ImageIO.read(all[0]).getRGB(0, 0));
+	}
+
+	@Test
+	public void loadVariableGeo() throws Exception
+	{
+		write("yuka/yuka.dat", vgDat());
+		write("yuka/yuka.lst", "0 sheet.png\n".getBytes());
+		vgSheet(new File(folder.getRoot(), "yuka/sheet.png"), 0x40);
+		write("chiho/chiho.dat", vgDat());
+		write("chiho/chiho.lst", "0 chiho0.png\n".getBytes());
+		vgSheet(new File(folder.getRoot(), "chiho/chiho0.png"), 0x80);
+		File current = new File("Yuka Takeuchi_0.png");
+		File[] all = new File[3];
+		for (int n = 0; n < 3; n++)
+			(all[n] = new File(String.format("sprites/Chiho Masuda/Chiho Masuda_%04d.png", n))).delete();
+		current.delete();
+		PS2AnimView v = open("Load Variable Geo Custom");
+		// Frame 0: the two pieces on one 12x12 canvas, the second drawn over the first.
+		assertEquals(12, v.img.getWidth());
+		assertEquals(12, v.img.getHeight());
+		shows(v, 0, 0, 0, vgRgb(0x40, 1));
+		shows(v, 0, 4, 4, vgRgb(0x40, 2));
+		assertEquals(0, v.img.getRGB(11, 0) >>> 24);
+		assertEquals(0, v.img.getRGB(0, 11) >>> 24);
+		Gui.click(window, "Save Current Sprite");
+		assertEquals(vgRgb(0x40, 2), ImageIO.read(current).getRGB(11, 11));
+		Gui.key(v, KeyEvent.VK_A);
+		assertEquals(8, v.img.getWidth());
+		shows(v, 2, 0, 0, vgRgb(0x40, 2));
+		// The sheets keep their own colours: S does not change them.
+		Gui.key(v, KeyEvent.VK_S);
+		shows(v, 2, 7, 7, vgRgb(0x40, 2));
+		Gui.key(v, KeyEvent.VK_Z);
+		shows(v, 0, 3, 3, vgRgb(0x40, 1));
+		choose(v, 1);
+		shows(v, 0, 0, 0, vgRgb(0x80, 1));
+		Gui.click(window, "Save All Sprites");
+		assertTrue(Gui.waitFor(all[2]));
+		assertFalse(all[1].exists());
+		assertEquals(vgRgb(0x80, 2), ImageIO.read(all[0]).getRGB(11, 11));
 	}
 
 	/** A newly loaded character starts at palette 0, whatever the previous game showed. */
