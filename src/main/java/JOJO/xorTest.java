@@ -68,8 +68,8 @@ public class xorTest {
 		decompresser.setInput(compressedBytes, 0, compressedBytes.length);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int decomp;
-		// Loops until all input is consumed. Each pass can produce up to 16 MiB.
-		while (decompresser.getRemaining() > 0) {
+		// Loops until the stream ends or all input is consumed. Each pass can produce up to 16 MiB.
+		while (decompresser.getRemaining() > 0 && !decompresser.finished()) {
 			// The output buffer is one static buffer shared by all calls, so concurrent calls
 			// overwrite each other's output.
 			decomp = decompresser.inflate(inflateBuffer);

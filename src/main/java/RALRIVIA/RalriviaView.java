@@ -105,7 +105,7 @@ public class RalriviaView extends PS2Multitool implements KeyListener, Runnable,
 	/**
 	 * While animating, timing advances one tick per call and the anim maps the tick to a frame
 	 * number; while paused, animframe stays where the arrow keys left it. The image is reloaded
-	 * only when a different Frame object comes up.
+	 * only when a different Frame object comes up and no key holds loading.
 	 */
 	void update() {
 		if (this.anim != null) {
@@ -113,7 +113,7 @@ public class RalriviaView extends PS2Multitool implements KeyListener, Runnable,
 				this.animframe = this.anim.getFrameNum(this.timing++);
 			}
 			Frame currentFrame = this.anim.getFrameByNum(this.animframe);
-			if (currentFrame != displayed) {
+			if (currentFrame != displayed && !this.loading) {
 				this.displayed = currentFrame;
 				this.loadImage();
 			}

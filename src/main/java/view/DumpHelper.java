@@ -74,19 +74,20 @@ public class DumpHelper implements Runnable
 	private void waitForLock()
 	{
 		// Loops on the emptiness check so a wakeup with nothing queued goes back to waiting; the
-		// check is made outside the lock.
-		while (images.isEmpty())
+		// check is made under the lock that queueImage notifies on, so an image queued between the
+		// check and the wait still wakes it.
+		synchronized(lock)
 		{
-			try
+			while (images.isEmpty())
 			{
-				synchronized(lock)
+				try
 				{
 					lock.wait();
 				}
-			}
-			catch (InterruptedException e)
-			{
-				e.printStackTrace();
+				catch (InterruptedException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 	}

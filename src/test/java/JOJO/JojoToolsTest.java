@@ -47,6 +47,16 @@ public class JojoToolsTest
 		assertArrayEquals(TEXT, Bytes.read(new File(dir, "xorTest/x.dat.bin")));
 	}
 
+	/** Bytes after the end of the zlib stream are left unread; the timeout fails a tool that never ends. */
+	@Test(timeout = 20000)
+	public void xorTestStopsAtTheStreamEnd() throws Exception
+	{
+		File dir = tmp.newFolder();
+		File in = new Bytes().b(xored(TEXT)).b(0, 0, 0, 0).write(new File(dir, "x.dat"));
+		Gui.run(dir, in.getPath() + "\n", xorTest.class);
+		assertArrayEquals(TEXT, Bytes.read(new File(dir, "xorTest/x.dat.bin")));
+	}
+
 	/**
 	 * SFH archive, big-endian: magic 00 'SFH', entry count at 0x16, 80-byte entries from 0x18 (64-byte
 	 * name, flags, size, unused, offset stored 0x10 below the data's).

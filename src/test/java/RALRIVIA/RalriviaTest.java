@@ -134,6 +134,21 @@ public class RalriviaTest
 		drive(window.getContentPane());
 	}
 
+	/** A held A lets the timer tick while loading; after the release anim 10's sprite 3 (palette 3, index 13) is shown. */
+	@Test
+	public void heldKeyShowsNewAnim() throws Exception
+	{
+		JFrame window = Gui.start(RalriviaView.class);
+		RalriviaView view = (RalriviaView) window.getContentPane();
+		Gui.load(window, LOAD, data);
+		shows(view, 0);
+		SwingUtilities.invokeAndWait(() -> view.keyPressed(new KeyEvent(view, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, KeyEvent.CHAR_UNDEFINED)));
+		Thread.sleep(200);
+		SwingUtilities.invokeAndWait(() -> view.keyReleased(new KeyEvent(view, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, KeyEvent.CHAR_UNDEFINED)));
+		assertEquals("10", animName(view));
+		until(() -> ((BufferedImage) Gui.get(view, "img")).getRGB(31, 31) == 0xFF030D00);
+	}
+
 	@Test
 	public void unpacker() throws Exception
 	{

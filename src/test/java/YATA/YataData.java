@@ -1,5 +1,6 @@
 package YATA;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -9,13 +10,17 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.zip.Deflater;
 
+import javax.imageio.ImageIO;
+
 /**
  * Builds a Yatagarasu folder: char/Crow and char/Kou, each with DBImageComp/ImagePackComp.gdx (a
  * GDCX archive) and Action.cdb.
  */
 class YataData
 {
-	static final String[] NAMES = { "sprite.cnv", "fileload.opt", "0000.bmp" };
+	static final String[] NAMES = { "sprite.cnv", "fileload.opt", "0000.bmp", "0001.png" };
+	/** The PNG sheet's colour, and its pixel 3,1. */
+	static final int PNG_RGB = 0xC0306090, PNG_CORNER = 0xFF102030;
 
 	static void build(File root) throws IOException
 	{
@@ -36,15 +41,16 @@ class YataData
 	}
 
 	/**
-	 * Entry 0: 2 sprite records (sprite 0 type 3: tiles 0 and 1 of sheet 3 at column/row 0,0 and
-	 * 1,1; sprite 1 type 2: tile 0x12 at column 2); entry 1: fileload.opt; entry 2: an 8-bit
-	 * sheet, tile t filled with index t + 1, BGRA palette (i, 2i, 3i, 0).
+	 * Entry 0: 3 sprite records (sprite 0 type 3: tiles 0 and 1 of sheet 3 at column/row 0,0 and
+	 * 1,1; sprite 1 type 2: tile 0x12 at column 2; sprite 2 type 1: sheet 4); entry 1: fileload.opt
+	 * (768 marks entry 3 as PNG); entry 2: an 8-bit sheet, tile t filled with index t + 1, BGRA
+	 * palette (i, 2i, 3i, 0); entry 3: a 4x2 RGBA PNG of PNG_RGB, PNG_CORNER at 3,1.
 	 */
-	static byte[][] entries()
+	static byte[][] entries() throws IOException
 	{
-		ByteBuffer spr = le(24).position(5).putShort((short) 2);
-		spr.put(new byte[] { 3, 3, 2, 0, 0x00, 0x00, 0x11, 0x10 }).put(new byte[] { 2, 1, 0, 3, 0, 2, 0, 2, 1 });
-		ByteBuffer opt = le(34).put("LDOPT100".getBytes()).putShort((short) 2);
+		ByteBuffer spr = le(29).position(5).putShort((short) 3);
+		spr.put(new byte[] { 3, 3, 2, 0, 0x00, 0x00, 0x11, 0x10 }).put(new byte[] { 2, 1, 0, 3, 0, 2, 0, 2, 1 }).put(new byte[] { 1, 0, 0, 4, 0 });
+		ByteBuffer opt = le(46).put("LDOPT100".getBytes()).putShort((short) 3).putShort(34, (short) 768);
 		byte[] sheet = new byte[0x436 + 65536];
 		for (int i = 0; i < 256; i++)
 		{
@@ -54,7 +60,11 @@ class YataData
 		}
 		for (int p = 0; p < 65536; p++)
 			sheet[0x436 + p] = (byte) ((255 - p / 256) / 16 * 16 + p % 256 / 16 + 1);
-		return new byte[][] { spr.array(), opt.array(), sheet };
+		BufferedImage image = new BufferedImage(4, 2, BufferedImage.TYPE_INT_ARGB);
+		image.setRGB(0, 0, 4, 2, new int[] { PNG_RGB, PNG_RGB, PNG_RGB, PNG_RGB, PNG_RGB, PNG_RGB, PNG_RGB, PNG_CORNER }, 0, 4);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return new byte[][] { spr.array(), opt.array(), sheet, png.toByteArray() };
 	}
 
 	/** "GDCX", endianness, 0 values, no footer, count (entries + 1), then 1, 9, name, length, data. */
@@ -88,7 +98,8 @@ class YataData
 	/**
 	 * Byte 7 = 0x10 (3 palettes); 0x51: 192 palette entries; 0xFF at 0x5A ends the block; 3
 	 * palettes of 64 RGBA colours (p * 40, i, 0) at 0x64; then 4 anims: slot 0 (dropped),
-	 * firstAnim (3 frames, loops to frame 2), an empty one, "hit".
+	 * firstAnim (3 frames, loops to frame 2), an empty one, "hit" (its frame 1 shows the PNG
+	 * sprite at -4, -16).
 	 */
 	static byte[] action(String firstAnim)
 	{
@@ -105,8 +116,9 @@ class YataData
 		frame(b, 4, new int[] { 2, 48, 8, -16 }, 2, 0, -20, 10, 10);
 		anim(b, "", 0, 1);
 		frame(b, 1, new int[] { 0, 0, 0, 0 });
-		anim(b, "hit", 0, 1);
+		anim(b, "hit", 0, 2);
 		frame(b, 5, new int[] { 2, 48, 0, -16 }, 14, -5, -5, 10, 10);
+		frame(b, 5, new int[] { 3, 4, 0, -16 });
 		return Arrays.copyOf(b.array(), b.position());
 	}
 

@@ -206,6 +206,20 @@ public class YataViewsTest
 		commands(Gui.start(YataView.class), "Load Yatagarasu Folder");
 	}
 
+	/** Save All Sprites writes the frame of the true-colour (PNG) sprite with its colours: axis -4, -16 less the canvas origin -56, -48. */
+	@Test
+	public void animViewSavesPngSprite() throws Exception
+	{
+		JFrame window = Gui.start(PS2AnimView.class);
+		open(window, "Load Yatagarasu");
+		File file = new File("sprites/Crow/002 hit/Crow_002_01.png");
+		file.delete();
+		Gui.click(window, "Save All Sprites");
+		BufferedImage frame = ImageIO.read(file);
+		assertEquals(YataData.PNG_RGB, frame.getRGB(52, 32));
+		assertEquals(YataData.PNG_CORNER, frame.getRGB(55, 33));
+	}
+
 	/** Closing stores size, place and colour; the next start (a new JVM) takes them. */
 	@Test
 	public void closingKeepsWindow() throws Exception
