@@ -61,6 +61,7 @@ public class SNDFixer {
 				fixit = false;
 			}
 		}
+		raf.close();
 		if (baos.size() > 0) {
 			// The fixedSNDs folder is created in main before any file is written.
 			FileOutputStream fos = new FileOutputStream(new File("fixedSNDs/" + input.getName()));

@@ -236,6 +236,7 @@ public class CCExtract
 						{
 							e.printStackTrace();
 						}
+						raf.close();
 					}
 				}
 			}
@@ -251,6 +252,7 @@ public class CCExtract
 				{
 					e.printStackTrace();
 				}
+				raf.close();
 			}
 		}
 		System.out.println("Done.");

@@ -6,7 +6,9 @@ import generic.Palettes;
 import generic.Sprites;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 
 public class CCLoader implements Loader
 {
@@ -18,18 +20,18 @@ public class CCLoader implements Loader
 		sprites = new IBFExtract();
 
 		File spriteFile = new File(selection.getAbsolutePath() + "/NewFormatImage/" + character.getDataPath());
-		try
+		try (RandomAccessFile raf = new RandomAccessFile(spriteFile,"r"))
 		{
-			sprites.loadFile(new RandomAccessFile(spriteFile,"r"));
+			sprites.loadFile(raf);
 			System.out.println(selection.getAbsolutePath()+"/selpal.bin");
 			// Palette groups in selpal.bin are zero-based while special starts at 1, hence the
 			// minus one.
 			palettes = new CCPalettes(new File(selection.getAbsolutePath() + "/selpal.bin"),character.getSpecial()-1);
 			sprites.setPalettes(palettes);
 		}
-		catch (Exception e)
+		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -83,6 +83,7 @@ public class CCPalettes extends Palettes
 			// palette types in IBFExtract.
 			palettes.add(new IndexColorModel[] {new IndexColorModel(8,palbuffer.length/4,palbuffer,0,true,selfIndex)});
 		}
+		raf.close();
 	}
 	
 	/**

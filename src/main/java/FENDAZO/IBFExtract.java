@@ -341,7 +341,9 @@ public class IBFExtract extends Sprites
 		{
 			if(input.isFile())
 			{
-				i.loadFile(new RandomAccessFile(input,"r"));
+				RandomAccessFile raf = new RandomAccessFile(input,"r");
+				i.loadFile(raf);
+				raf.close();
 				i.saveAll2(input.getName().split("\\.")[0]);
 			}
 		}

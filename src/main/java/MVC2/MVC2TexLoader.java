@@ -101,14 +101,18 @@ public class MVC2TexLoader {
 		
 		
 	    } while(tableData.getFilePointer() < tableEnd);
+	    tableData.close();
 	} catch (IOException e) {
 	    e.printStackTrace();
 	}
     }
     
-    public void loadDataFile(int index) throws FileNotFoundException {
+    public void loadDataFile(int index) throws IOException {
 	File tableFile = new File(root.getAbsolutePath() + File.separator + String.format(TEX, index));
 	
+	if(textureData != null) {
+	    textureData.close();
+	}
 	textureData = new RandomAccessFile(tableFile, "r");
     
     }

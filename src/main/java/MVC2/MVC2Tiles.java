@@ -280,8 +280,9 @@ public class MVC2Tiles {
 		// Only the first 0x8000 bytes are read, which matches 16x16 tiles at 16x8 bytes each.
 		byte[] outbuffer = new byte[0x8000];
 		mb.get(outbuffer);
+		fc.close();
 		String filename = f.getName();
-		filename = filename.substring(0, filename.indexOf('.'));
+		filename = filename.split("\\.")[0];
 		File save = new File(String.format("expanded/%s.bin", filename));
 		Extractor.saveFile(MVC2Tiles.unScramble(Bitdepth.SIXTEEN, outbuffer, 16, 16), save);
 	}
