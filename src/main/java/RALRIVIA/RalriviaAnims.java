@@ -117,7 +117,7 @@ public class RalriviaAnims implements Anims {
 				for (int n = 0; n < nboxes; n++) {
 					matcher = commentStrip.matcher(reader.readLine());
 					matcher.find();
-					String boxline = matcher.group(1);
+					String boxline = matcher.group(1).trim();
 					
 					// Blank lines inside a box list don't count toward nboxes.
 					if (boxline.length() == 0) { 

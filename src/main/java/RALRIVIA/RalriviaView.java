@@ -128,8 +128,8 @@ public class RalriviaView extends PS2Multitool implements KeyListener, Runnable,
 		super(parent);
 		this.parent=parent;
 		this.initGUI();
-		try{
-			this.properties.load(new FileInputStream("preferences.properties"));
+		try(FileInputStream prefs = new FileInputStream("preferences.properties")){
+			this.properties.load(prefs);
 		}catch(Exception e){
 			//no prefs file? well that's okay, we'll just use defaults
 		}
@@ -455,7 +455,6 @@ public class RalriviaView extends PS2Multitool implements KeyListener, Runnable,
 			if(item==this.charlist){
 				setCharacter((Character)((JComboBox)item).getSelectedItem());
 			}
-			this.selected=0;
 			this.loadImage();
 		}
 	}

@@ -69,11 +69,12 @@ public class Unpacker {
 			}
 		}
 		//Open the files by memory mapping their contents from the OS.
-		datafolder = path.getParentFile(); //Get the directory of the file
+		datafolder = path.getAbsoluteFile().getParentFile(); //Get the directory of the file
 		ByteBuffer data = null;
 		try {
 			FileChannel fc = new FileInputStream(path).getChannel();
 			data = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
+			fc.close();
 		} catch (FileNotFoundException e) {
 			// Should never happen because of prior checks
 			System.err.println("Well that's weird, I thought we already checked the file's existence!");
@@ -93,7 +94,7 @@ public class Unpacker {
 	
 	private Unpacker(File path, ByteBuffer data){
 		//Have an actual file object ready to use
-		datafolder = path.getParentFile(); //Get the directory of the file
+		datafolder = path.getAbsoluteFile().getParentFile(); //Get the directory of the file
 		data.position(0);
 		
 		//Decrypt the data and get a new byte buffer containing it.

@@ -20,7 +20,7 @@ import testutil.Bytes;
 public class RalriviaData
 {
 	public static final String KAKOUTON_AIR = "; Kakouton\n[Begin Action 0]\nClsn2Default: 1\n Clsn2[0] = -10, -60, 10, 0\n"
-			+ "0,0, 0,0, 3\nClsn1: 1\n Clsn1[0] = 30, -40, 5, -30 ; corners in either order\n0,1, 2,-3, 3\n"
+			+ "0,0, 0,0, 3\nClsn1: 1\n \t\n Clsn1[0] = 30, -40, 5, -30 ; corners in either order\n0,1, 2,-3, 3\n"
 			+ "LoopStart\n0,2, 0,0, 3\n\n[Begin Action 10] // one frame, no boxes\n0,3, 0,0, 4\n"
 			+ "[Begin Action 0]\n0,3, 0,0, 1\n[Begin Action 20]\n0,0, 0,0, 2\n0,1, 0,0, 2\n";
 	public static final String KAKOUEN_AIR = "[Begin Action 5]\n0,1, 0,0, 4\n";

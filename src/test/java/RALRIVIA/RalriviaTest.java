@@ -155,6 +155,9 @@ public class RalriviaTest
 		File dir = tmp.newFolder();
 		assertTrue(Gui.run(dir, data.getPath() + "\n", Unpacker.class).startsWith("File path?"));
 		assertEquals(RalriviaData.KAKOUEN_AIR, Files.readString(new File(dir, "KAKOUEN.AIR").toPath()));
+		// the table as a bare name, run from its folder
+		Gui.run(data, "data.adr\n", Unpacker.class);
+		assertEquals(RalriviaData.KAKOUEN_AIR, Files.readString(new File(data, "KAKOUEN.AIR").toPath()));
 	}
 
 	@Test
@@ -179,7 +182,7 @@ public class RalriviaTest
 		assertTrue(lines[1].startsWith("(^.*?)"));
 	}
 
-	/** Last action kept, first of two equal actions kept, default vs own boxes, corner order, loop start, axis. */
+	/** Last action kept, first of two equal actions kept, default vs own boxes, blank line in a box list, corner order, loop start, axis. */
 	@Test
 	public void airRules() throws Exception
 	{
