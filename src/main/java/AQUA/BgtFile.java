@@ -41,12 +41,14 @@ public class BgtFile {
 		byte[] sig = new byte[4];
 		file.read(sig);
 		String signature = new String(sig);
-		// Only these two signatures set a block mode; anything else leaves NORM, which export and
-		// writeAll do not decode.
+		// Only these two signatures set a block mode; export and writeAll decode no other, so any
+		// other signature fails the load.
 		if (signature.equals("1TXD"))
 			compressionMode = compMode.DXT1;
 		else if (signature.equals("5TXD"))
 			compressionMode = compMode.DXT5;
+		else
+			throw new IOException("Unknown signature " + signature);
 		System.out.println(signature);
 		file.skipBytes(16);
 		boolean[] validFiles = new boolean[numParts];

@@ -82,9 +82,11 @@ public class ItdFile extends Sprites {
 			rf.skipBytes(20);
 			images.add(new subImage(imagetype, sheetnum, palno, startx, starty, width, height));
 		}
-		// One bank holds all types, yet getSprite indexes it by sheetnum alone, so sheets of
-		// different types share index numbers.
+		// One bank holds all types, indexed sheets first, then DXT1, then DXT5, as the .pil keeps
+		// them; each sprite's sheet number becomes its index in the bank.
 		imageBank = new BufferedImage[numimgs+numdxt1+numdxt5];
+		for (subImage s : images)
+			s.sheetnum += s.imagetype == 0x31545844 ? numimgs : s.imagetype == 0x35545844 ? numimgs+numdxt1 : 0;
 	}
 	
 	@Override
@@ -156,7 +158,7 @@ public class ItdFile extends Sprites {
 			filename = br.readLine();
 		}
 		File f = new File(filename);
-		if (!f.isFile()) {
+		if (f.isDirectory()) {
 			for (File sf : f.listFiles()) {
 				if (sf.getName().contains(".itd")) {
 					System.out.println(sf.getCanonicalPath());
@@ -173,10 +175,13 @@ public class ItdFile extends Sprites {
 		String basename = f.getName().split("\\.")[0];
 		ItdFile i = new ItdFile();
 		// The .itd and .pil files are opened side by side by base name.
-		i.loadFile(new RandomAccessFile(new File(f.getParentFile(), basename+".itd"), "r"));
+		RandomAccessFile itd = new RandomAccessFile(new File(f.getParentFile(), basename+".itd"), "r");
+		i.loadFile(itd);
+		itd.close();
 		PilFile p = new PilFile();
 		p.loadFile(new RandomAccessFile(new File(f.getParentFile(), basename+".pil"), "r"));
 		i.loadSheets(p);
+		p.file.close();
 		for (int n = 0; n < i.getNumSprites(); n++) {
 			File outfile = new File(String.format("output/%s/sprite%03d.png", basename, n));
 			outfile.getParentFile().mkdirs();

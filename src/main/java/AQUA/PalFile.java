@@ -22,19 +22,15 @@ public class PalFile extends Palettes {
 		
 	}
 	
-	public PalFile(RandomAccessFile raf) {
-		try {
-			raf.seek(0);
-			raf.skipBytes(8);
-			int numpals = raf.readInt();
-			palettes = new ArrayList<IndexColorModel[]>();
-			for (int n = 0; n < numpals; n++) {
-				// Three slots per palette, of which only slot 0 is loaded here.
-				IndexColorModel[] color = new IndexColorModel[3];
-				palettes.add(color);
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
+	public PalFile(RandomAccessFile raf) throws IOException {
+		raf.seek(0);
+		raf.skipBytes(8);
+		int numpals = raf.readInt();
+		palettes = new ArrayList<IndexColorModel[]>();
+		for (int n = 0; n < numpals; n++) {
+			// Three slots per palette, of which only slot 0 is loaded here.
+			IndexColorModel[] color = new IndexColorModel[3];
+			palettes.add(color);
 		}
 		loadColorSlot(raf, 0);
 	}

@@ -12,8 +12,9 @@ public class PilFile {
 	/**
 	 * Read big-endian by RandomAccessFile: an int sheet count, then per sheet a 4-byte type tag
 	 * (ItdFile's NORM, DXT1 or DXT5), a short width, a short height and an int length; the
-	 * SAP-packed sheets follow back to back from 4+12*count, e.g. 2 sheets start at 28. An NORM
-	 * sheet unpacks to one byte per pixel, a DXT one to its blocks.
+	 * SAP-packed sheets follow back to back from 4+12*count, e.g. 2 sheets start at 28. The
+	 * indexed sheets come first, then the DXT1 ones, then the DXT5 ones, each type numbered from 0
+	 * in the .itd. An NORM sheet unpacks to one byte per pixel, a DXT one to its blocks.
 	 */
 	public void loadFile(RandomAccessFile raf) throws IOException {
 		file = raf;

@@ -113,7 +113,7 @@ public class UnArc {
 			color[2] = (byte) (b << 3 | b >> 2);
 			color[3] = (byte) (a * 255);
 
-			imagedata[n] = (color[0] & 0xFF) | ((color[1] & 0xFF) << 8) | ((color[2] & 0xFF) << 16) | ((color[3] & 0xFF) << 24);
+			imagedata[n] = (color[2] & 0xFF) | ((color[1] & 0xFF) << 8) | ((color[0] & 0xFF) << 16) | ((color[3] & 0xFF) << 24);
 		}
 		DataBuffer db = new DataBufferInt(imagedata, height * width);
 		ColorModel cm = ColorModel.getRGBdefault();
@@ -136,9 +136,10 @@ public class UnArc {
 			UnArc ua = new UnArc();
 			if (infile.isFile()) {
 				ua.loadarc(new RandomAccessFile(infile, "r"));
-				for (int n = 0; n < ua.getNumFiles(); n++) {
+				for (int n = 0; ua.loadsuccess && n < ua.getNumFiles(); n++) {
 					outputFile(ua, n);
 				}
+				ua.data.close();
 			} else {
 				for (File f : infile.listFiles()) {
 					ua.loadarc(new RandomAccessFile(f, "r"));
@@ -147,6 +148,7 @@ public class UnArc {
 							outputFile(ua, n);
 						}
 					}
+					ua.data.close();
 				}
 			}
 		}
@@ -200,11 +202,10 @@ public class UnArc {
 		data = file;
 		byte[] magic = new byte[4];
 		file.read(magic);
-		// A wrong magic ends the whole process, so in folder mode one non-archive file stops the
-		// run.
+		// A wrong magic leaves loadsuccess false, so in folder mode a non-archive file is skipped.
 		if (!new String(magic).equals(SFH)) {
 			System.err.println("Filetype mismatch.");
-			System.exit(0);
+			return;
 		}
 		loadsuccess = true;
 		file.seek(0x16);

@@ -31,6 +31,7 @@ public class xorTest {
 			byte[] xored = new byte[(int) raf.length()];
 			raf.seek(0);
 			raf.read(xored);
+			raf.close();
 			byte[] realdata = unXor(xored);
 			FileOutputStream fos = new FileOutputStream(new File(String.format("xorTest/%s.bin", infile.getName())));
 			fos.write(realdata);
@@ -68,11 +69,14 @@ public class xorTest {
 		decompresser.setInput(compressedBytes, 0, compressedBytes.length);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int decomp;
-		// Loops until the stream ends or all input is consumed. Each pass can produce up to 16 MiB.
-		while (decompresser.getRemaining() > 0 && !decompresser.finished()) {
+		// Loops until the stream ends, or until a pass gives nothing and needs more input or a
+		// dictionary. Each pass can produce up to 16 MiB.
+		while (!decompresser.finished()) {
 			// The output buffer is one static buffer shared by all calls, so concurrent calls
 			// overwrite each other's output.
 			decomp = decompresser.inflate(inflateBuffer);
+			if (decomp == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
+				break;
 			baos.write(inflateBuffer, 0, decomp);
 		}
 		decompresser.end();

@@ -260,6 +260,7 @@ public class XIIITile360 implements TileInterface {
         // array.
         byte[] data = new byte[fis.available()];
         fis.read(data);
+        fis.close();
 
         byte buffer[] = new byte[data.length];
         int scanline = 512;

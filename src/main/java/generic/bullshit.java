@@ -21,7 +21,7 @@ public class bullshit
 		{
 			totalInput += input;
 			input = br.readLine();
-		} while(!input.equals("end"));
+		} while(input != null && !input.equals("end"));
 		
 		// Matches exactly three capitals, one lowercase letter, three capitals, bounded on both
 		// sides by a non-capital character.

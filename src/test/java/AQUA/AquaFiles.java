@@ -47,8 +47,8 @@ class AquaFiles {
 
 	/**
 	 * name.itd with 2 palettes (seed 0) and sprites 0: indexed sheet 0 at (1,0) 2x2 in palette
-	 * 1, 1: DXT1 sheet 1 whole; name.pil with sheet 0 (4x2 indexed, pixels 1-8) and sheet 1 (4x4
-	 * DXT1_4).
+	 * 1, 1: DXT1 sheet 0 (each type numbers its own sheets) whole; name.pil with the indexed sheet
+	 * (4x2, pixels 1-8), then the DXT1 one (4x4 DXT1_4).
 	 */
 	static void character(File dir, String name) throws IOException {
 		byte[] pals = palettes(2, 0);
@@ -57,7 +57,7 @@ class AquaFiles {
 		itd.putInt(0x64).putInt(2).put(pals);
 		itd.putInt(0x64).putInt(2);
 		itd.putInt(0x29).putInt(0).putInt(1).putInt(1).putInt(0).putInt(2).putInt(2).put(new byte[20]);
-		itd.putInt(0x31545844).putInt(1).putInt(0).putInt(0).putInt(0).putInt(4).putInt(4).put(new byte[20]);
+		itd.putInt(0x31545844).putInt(0).putInt(0).putInt(0).putInt(0).putInt(4).putInt(4).put(new byte[20]);
 		byte[] sheet0 = sap(new byte[] {1, 2, 3, 4, 5, 6, 7, 8}), sheet1 = sap(DXT1_4);
 		ByteBuffer pil = ByteBuffer.allocate(28);
 		pil.putInt(2).putInt(0x29).putShort((short) 4).putShort((short) 2).putInt(sheet0.length);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
@@ -51,5 +53,11 @@ public class BgtFileTest {
 		Gui.run(tmp.getRoot(), "", BgtFile.class, bgt("five", "5TXD", tile0, tile1).getPath());
 		check("five", new int[][] {{0xFF0000FF, 0x00FF0000, 0xDA5500AA, 0xB6AA0055, 0x00FFFFFF, 0xFFFFFFFF, 0x33FFFFFF, 0x66FFFFFF},
 			{0x910000FF, 0x6D0000FF, 0x480000FF, 0x240000FF, 0x99FFFFFF, 0xCCFFFFFF, 0x00FFFFFF, 0xFFFFFFFF}});
+	}
+
+	/** Neither DXT signature: export and writeAll could decode no tile. */
+	@Test(expected = IOException.class)
+	public void refusesOtherSignatures() throws Exception {
+		new BgtFile().loadFile(new RandomAccessFile(bgt("norm", "\0\0\0)", AquaFiles.DXT1_4, AquaFiles.DXT1_4), "r"));
 	}
 }

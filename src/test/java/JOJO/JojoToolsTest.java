@@ -66,8 +66,8 @@ public class JojoToolsTest
 	{
 		File dir = tmp.newFolder();
 		byte[] zip = xored(TEXT);
-		// TEX: tag byte-reversed, width/4 at byte 10, 16-bit big-endian ARGB1555 pixels from byte 20.
-		byte[] tex = new Bytes().b(0, 'X', 'E', 'T').padTo(10).b(1).padTo(20).rep(4, 0xC2, 0x10).rep(4, 0, 0).get();
+		// TEX: tag byte-reversed, width/4 at byte 10, 16-bit big-endian ABGR1555 pixels from byte 20.
+		byte[] tex = new Bytes().b(0, 'X', 'E', 'T').padTo(10).b(1).padTo(20).rep(4, 0x80, 0x10).rep(4, 0, 0).get();
 		int data = 0x18 + 2 * 80;
 		Bytes arc = new Bytes(ByteOrder.BIG_ENDIAN).b(0, 'S', 'F', 'H').padTo(0x16).s(2);
 		arc.b("chr/a".getBytes()).padTo(0x18 + 64).i(0, zip.length, 0, data - 0x10);
@@ -78,8 +78,21 @@ public class JojoToolsTest
 		BufferedImage png = ImageIO.read(new File(dir, "output/b.png"));
 		assertEquals(4, png.getWidth());
 		assertEquals(2, png.getHeight());
-		// 5-bit 16 widens to 132 in each channel; the top bit gives full alpha.
-		assertEquals(0xFF848484, png.getRGB(3, 0));
+		// Red, the low 5 bits, 16 widens to 132; the top bit gives full alpha.
+		assertEquals(0xFF840000, png.getRGB(3, 0));
 		assertEquals(0, png.getRGB(0, 1) >>> 24);
+	}
+
+	/** Folder mode skips a file that is no archive, listed before the archive. */
+	@Test
+	public void unArcFolderSkipsOtherFiles() throws Exception
+	{
+		File dir = tmp.newFolder(), in = tmp.newFolder("in");
+		Bytes arc = new Bytes(ByteOrder.BIG_ENDIAN).b(0, 'S', 'F', 'H').padTo(0x16).s(1).b('c').padTo(0x18 + 64);
+		arc.i(0, 4, 0, 0x18 + 80 - 0x10).b(Arrays.copyOf(TEXT, 4)).write(new File(in, "c.arc"));
+		for (int n = 0; in.listFiles()[0].getName().equals("c.arc"); n++)
+			new Bytes().b(1).write(new File(in, n + ".txt"));
+		Gui.run(dir, in.getPath() + "\n", UnArc.class);
+		assertArrayEquals(Arrays.copyOf(TEXT, 4), Bytes.read(new File(dir, "output/c.bin")));
 	}
 }
