@@ -69,7 +69,7 @@ public class VGSprites extends Sprites{
 		String input = br.readLine();
 		
 		
-		while(input.length() > 3){
+		while(input != null && input.length() > 3){
 			
 			String[] parts = input.split(" ");
 			System.out.println(parts[0] + "  " + parts[1]);
@@ -78,6 +78,7 @@ public class VGSprites extends Sprites{
 			input = br.readLine();
 			if(input == null) break;
 		}
+		br.close();
 		
 		
 		
@@ -112,6 +113,7 @@ public class VGSprites extends Sprites{
 		}else{
 			AnimDat2(file);
 		}
+		file.close();
 	}
 	
 	void AnimDat1(RandomAccessFile file) throws IOException {
@@ -806,8 +808,8 @@ public class VGSprites extends Sprites{
 			}
 			
 			// A palette stored in the file overrides the caller's palno; the stored value is
-			// already 1-based-minus-one, so it is lowered once more here.
-			if(sprite.getPalette() != -1) palno =sprite.getPalette() - 1;
+			// already lowered to 0-based when read, so it is used as it is.
+			if(sprite.getPalette() != -1) palno =sprite.getPalette();
 			
 			ColorModel palette = images.get(new Integer(sprite.getSheetNum())).getColorModel();
 			// Loaded palettes replace the colour model of the sheet image only when at least one

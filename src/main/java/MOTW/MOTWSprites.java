@@ -182,9 +182,17 @@ public class MOTWSprites extends Sprites {
 				}
 			}
 		}
+		// As in makeSprite, a type 5 header's index leads to the reused sprite's packed data.
+		if (header[6] == 5) {
+			int index = data.getInt();
+			data.position(offsets[index]);
+
+			int skip = data.getInt();
+			data.get(new byte[skip - 4]);
+		}
 		byte[] tileData = null;
 
-		// Unlike makeSprite, the tile bytes are not flipped and type 5 headers are not followed.
+		// Unlike makeSprite, the tile bytes are not flipped.
 		tileData = ((Expand.tileFix(Expand.expand(data))));
 		
 		int width = twidth * tileSize;

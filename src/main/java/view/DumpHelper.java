@@ -3,27 +3,26 @@ package view;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 import javax.imageio.ImageIO;
 
 public class DumpHelper implements Runnable
 {
-	LinkedList<QueuedImage> images;
+	ConcurrentLinkedDeque<QueuedImage> images;
 	
-	boolean running = false;
+	// True until stop(), so a stop() made before the thread starts still ends it.
+	boolean running = true;
 	private final Object lock = new Object();
 	
 	public DumpHelper()
 	{
-		images = new LinkedList<QueuedImage>();
+		images = new ConcurrentLinkedDeque<QueuedImage>();
 	}
 	
 	@Override
 	public void run()
 	{
-		running = true;
-		
 		// Keeps draining queued images after stop() has cleared running.
 		while (running || !images.isEmpty())
 		{
@@ -62,23 +61,18 @@ public class DumpHelper implements Runnable
 			{	
 				e.printStackTrace();
 			}
-			finally
-			{
-				// Clears running after every pass, so the loop continues only while images remain
-				// queued.
-				running = false;
-			}
 		}
 	}
 	
 	private void waitForLock()
 	{
-		// Loops on the emptiness check so a wakeup with nothing queued goes back to waiting; the
-		// check is made under the lock that queueImage notifies on, so an image queued between the
-		// check and the wait still wakes it.
+		// Loops on the emptiness check so a wakeup with nothing queued goes back to waiting until
+		// stop() clears running; the check is made under the lock that queueImage and stop()
+		// notify on, so an image queued or a stop() made between the check and the wait still
+		// wakes it.
 		synchronized(lock)
 		{
-			while (images.isEmpty())
+			while (running && images.isEmpty())
 			{
 				try
 				{
@@ -122,7 +116,7 @@ public class DumpHelper implements Runnable
 			}
 		}
 		
-		// The list is added to here and popped in run() with no shared lock around either call.
+		// The queue is a concurrent one, so it can be added to here while run() pops from it.
 		images.add(new QueuedImage(img, filename));
 		
 		synchronized(lock)

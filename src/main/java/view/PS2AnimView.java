@@ -157,8 +157,8 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 	
 	    // A missing or unreadable preferences file is ignored, and the defaults below are used
 	    // instead.
-	    try {
-	      properties.load(new FileInputStream("preferences.properties"));
+	    try (FileInputStream in = new FileInputStream("preferences.properties")) {
+	      properties.load(in);
 	    } catch (Exception e) {}
 
 	    fileChooser = new JFileChooser();

@@ -415,6 +415,7 @@ public class PS2Multitool extends JPanel implements ActionListener, MouseListene
 				this.setCharacter((Character) charlist.getSelectedItem());
 				this.loadImage();
 			}
+			fileChooser.setFileFilter(null);
 			loading = false;
 		} else if (event.equals("Load Fuuka Taisen")) {
 			loading = true;
@@ -539,9 +540,10 @@ public class PS2Multitool extends JPanel implements ActionListener, MouseListene
 			try {
 				// The raw bytes of the selected sprite always go to the same file name, "raw.bin",
 				// replacing the previous dump.
-				FileOutputStream fos = new FileOutputStream(new File("raw.bin"));
-				byte[] out = sprites.getSpriteDats(selected);
-				fos.write(out);
+				try (FileOutputStream fos = new FileOutputStream(new File("raw.bin"))) {
+					byte[] out = sprites.getSpriteDats(selected);
+					fos.write(out);
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -747,10 +749,10 @@ public class PS2Multitool extends JPanel implements ActionListener, MouseListene
 							// field, now hold the padded version.
 							img = bi;
 						}
-						// Only one dump thread runs at a time. A finished thread is joined before
-						// a new one is started on the same helper, and images keep being queued
-						// while a thread is running.
-						if (!dumpHelper.isRunning()) {
+						// Only one dump thread runs at a time: it is started with the first image
+						// and writes every image queued until stop(). A thread that ended is
+						// joined before a new one is started on the same helper.
+						if (t == null || !t.isAlive()) {
 							try {
 								if (t != null) {
 									t.join();
@@ -768,6 +770,8 @@ public class PS2Multitool extends JPanel implements ActionListener, MouseListene
 						dumpHelper.queueImage(img, String.format("sprites/%s/%s_%04d.png", c, c, n));
 					}
 				}
+				// The thread ends once it has written the images still queued.
+				dumpHelper.stop();
 
 			}
 
@@ -795,7 +799,7 @@ public class PS2Multitool extends JPanel implements ActionListener, MouseListene
 			properties.setProperty("spriteAxisY", "" + (axisy));
 			properties.store(new FileOutputStream("preferences.properties"), null);
 		} catch (Exception e) {
-			;
+			e.printStackTrace();
 		}
 		// This ends the whole JVM, including any dump thread that is still writing files.
 		System.exit(0);

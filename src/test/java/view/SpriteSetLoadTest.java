@@ -350,6 +350,44 @@ public class SpriteSetLoadTest
 		assertEquals(vgRgb(0x80, 2), ImageIO.read(all[0]).getRGB(11, 11));
 	}
 
+	/** Sprite 1 is type 5: it reuses sprite 0's tile data, in the view and in Save Raw Data. */
+	@Test
+	public void saveRawDataOfReusedMotwTiles() throws Exception
+	{
+		Bytes f = new Bytes().i(8, 168).i(12).b(0, 1, 1, 1, 0, 0, 3, 0x80).i(128).rep(16, 0, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11);
+		write("rock/rock.spr", f.i(12).b(0, 1, 1, 1, 0, 0, 5, 0x80).i(0).get());
+		write("rock/rock.pal", motwPal());
+		File out = new File("raw.bin");
+		out.delete();
+		PS2AnimView v = open("Load MOTW Folder");
+		Gui.key(v, KeyEvent.VK_A);
+		shows(v, 1, 15, 15, motwRgb(0, 1));
+		Gui.click(window, "Save Raw Data");
+		byte[] pixels = new byte[128];
+		Arrays.fill(pixels, (byte) 0x11);
+		assertArrayEquals(pixels, Files.readAllBytes(out.toPath()));
+	}
+
+	/** The dump thread writes an image queued after it emptied its queue, and ends on stop(). */
+	@Test
+	public void dumpHelperWritesLaterImagesAndStops() throws Exception
+	{
+		DumpHelper helper = new DumpHelper();
+		Thread t = new Thread(helper);
+		t.start();
+		BufferedImage img = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+		File a = new File(folder.getRoot(), "a.png"), b = new File(folder.getRoot(), "b.png");
+		helper.queueImage(img, a.getPath());
+		assertTrue(Gui.waitFor(a));
+		while (t.isAlive() && t.getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+		helper.queueImage(img, b.getPath());
+		assertTrue(Gui.waitFor(b));
+		helper.stop();
+		t.join(5000);
+		assertFalse(t.isAlive());
+	}
+
 	/** A newly loaded character starts at palette 0, whatever the previous game showed. */
 	@Test
 	public void loadStartsAtPaletteZero() throws Exception
