@@ -12,6 +12,7 @@ import java.awt.image.DataBufferInt;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.IntBuffer;
@@ -40,7 +41,7 @@ public class CNV extends Sprites
 			data.order(ByteOrder.LITTLE_ENDIAN);
 		} catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		this.palettes = palettes;
 		getOffsets();
@@ -141,7 +142,7 @@ public class CNV extends Sprites
 				sheets.add(new YataTile(archive.getFile(n), fileProperties[n - 1].props));
 			} catch (IOException e)
 			{
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 		}
 	}

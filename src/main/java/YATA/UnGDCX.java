@@ -170,8 +170,13 @@ public class UnGDCX
                     continue;
                 }
                 fos = new FileOutputStream(filename);
-                fos.write(getFile(g));
-                fos.close();
+                try
+                {
+                    fos.write(getFile(g));
+                } finally
+                {
+                    fos.close();
+                }
             } catch (IOException e)
             {
                 System.err.println("Problems!");

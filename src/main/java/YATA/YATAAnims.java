@@ -8,6 +8,7 @@ import generic.Frame;
 import java.awt.Color;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 
 /**
@@ -29,8 +30,8 @@ public class YATAAnims implements Anims {
 		// skip.
 		int paldata = getInt() * 4;
 		// Scans forward to the first 0xFF byte, which ends a variable-length block before the
-		// palette data.
-		while(rawFile.read() != 255){}
+		// palette data; a file with none ends in an EOFException.
+		while(rawFile.readUnsignedByte() != 255){}
 		rawFile.skipBytes(paldata + 9);
 		numAnims = getShort();
 		// Slot 0 of the file is read but not stored, so the arrays hold numAnims - 1 entries and
@@ -49,16 +50,16 @@ public class YATAAnims implements Anims {
 			if(nsize > 0) {
 				byte[] aname = new byte[nsize];
 				rawFile.read(aname);
-				animNames[n-1] = new String(aname);
+				if(n != 0) animNames[n-1] = new String(aname);
 			}
 			rawFile.read(animheader);
 			// Header byte 2 is a 1-based loop frame, so 0 gives -1 and no frame is marked as the
 			// loop start.
-			int looppoint = animheader[2] - 1;
+			int looppoint = (animheader[2] & 0xFF) - 1;
 			
 			boolean loop = animheader[6] > 0;
 			
-			int framecount = animheader[7];
+			int framecount = animheader[7] & 0xFF;
 			for(int m=0;m < framecount; m++){
 				int time = getShort();
 				// A zero duration is raised to 1 so every frame stays on screen at least one tick.
@@ -162,12 +163,12 @@ public class YATAAnims implements Anims {
 			if(n!=0) anims[n - 1] = a;
 		}
 		}catch (IOException e){
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		
-		// Fixed names apply only to files with more than 200 anims; smaller tables would not have
-		// indices up to 270.
-		if(animNames.length > 200){
+		// Fixed names apply only to files with more than 270 anims, so every index named up to 270
+		// exists.
+		if(animNames.length > 270){
 			animNames[0] = "Standing";
 			animNames[1] = "Walk Fwd";
 			animNames[2] = "Walk Back";

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 
 public class YATALoader implements Loader {
 	
@@ -17,8 +18,8 @@ public class YATALoader implements Loader {
 	YATAAnims anims;
 	
 	/**
-	 * Both files are opened from the chosen directory; if either is missing the later reads fail
-	 * on null.
+	 * Both files are opened from the chosen directory; if either is missing this throws an
+	 * UncheckedIOException naming it.
 	 */
 	public YATALoader(File selection, view.Character character){
 		
@@ -29,7 +30,7 @@ public class YATALoader implements Loader {
 			spritefile = new RandomAccessFile(String.format("%s/%s", selection.getAbsolutePath(), character.getDataPath()), "r");
 			datafile = new RandomAccessFile(String.format("%s/%s", selection.getAbsolutePath(), character.getPalettePath()), "r");
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();			
+			throw new UncheckedIOException(e);
 		}
 		
 		System.out.println( String.format("%s/%s", selection.getAbsolutePath(), character.getDataPath()));

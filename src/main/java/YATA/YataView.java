@@ -137,8 +137,8 @@ ItemListener, WindowListener {
 		initGUI();
 
 		// A missing or unreadable properties file is ignored and the defaults below apply.
-		try {
-			properties.load(new FileInputStream("yataviewer.properties"));
+		try (FileInputStream in = new FileInputStream("yataviewer.properties")) {
+			properties.load(in);
 		} catch (Exception e) {
 		}
 		fileChooser = new JFileChooser();

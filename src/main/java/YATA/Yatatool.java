@@ -149,8 +149,7 @@ public class Yatatool extends JPanel implements ActionListener, MouseListener, M
 				e.printStackTrace();
 			}
 		} else if(event.equals("Save Raw Data")){
-			try {
-				FileOutputStream fos = new FileOutputStream(new File("raw.bin"));
+			try (FileOutputStream fos = new FileOutputStream(new File("raw.bin"))) {
 				// The raw data of the selected sprite is written byte-for-byte to raw.bin in the
 				// working directory.
 				byte[] out = sprites.getSpriteDats(selected);
@@ -311,15 +310,16 @@ public class Yatatool extends JPanel implements ActionListener, MouseListener, M
 					}
 				}
 			}
-			try {
-				PrintStream p = new PrintStream(new FileOutputStream(String.format("sprites/%s/axis.txt", c)));
-				// This line reads dimensions[2] and dimensions[3], so dimensions must be non-null
-				// here. In the animation branch it is always set. In the sprite branch it comes
-				// from getIdealSize, so a null result there makes this line fail.
-				p.println(String.format("Axis: %d, %d", dimensions[2], dimensions[3]));
-				p.close();
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+			// The animation branch always sets dimensions; in the sprite branch a null from
+			// getIdealSize left every sprite at its own size, with no shared axis to write.
+			if (dimensions != null){
+				try {
+					PrintStream p = new PrintStream(new FileOutputStream(String.format("sprites/%s/axis.txt", c)));
+					p.println(String.format("Axis: %d, %d", dimensions[2], dimensions[3]));
+					p.close();
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 			// The dump went through img: show the current frame again.
 			loadImage();

@@ -95,21 +95,26 @@ class YataData
 		return Arrays.copyOf(out, n);
 	}
 
+	static byte[] action(String firstAnim)
+	{
+		return action("", firstAnim, 0);
+	}
+
 	/**
 	 * Byte 7 = 0x10 (3 palettes); 0x51: 192 palette entries; 0xFF at 0x5A ends the block; 3
-	 * palettes of 64 RGBA colours (p * 40, i, 0) at 0x64; then 4 anims: slot 0 (dropped),
-	 * firstAnim (3 frames, loops to frame 2), an empty one, "hit" (its frame 1 shows the PNG
-	 * sprite at -4, -16).
+	 * palettes of 64 RGBA colours (p * 40, i, 0) at 0x64; then 4 + more anims: slot 0 named slot0
+	 * (dropped), firstAnim (3 frames, loops to frame 2), an empty one, "hit" (its frame 1 shows
+	 * the PNG sprite at -4, -16), then more anims of no frames (9 zero bytes each).
 	 */
-	static byte[] action(String firstAnim)
+	static byte[] action(String slot0, String firstAnim, int more)
 	{
 		ByteBuffer b = le(4096);
 		b.put(7, (byte) 0x10).putInt(0x51, 192).put(0x5A, (byte) 0xFF).position(0x64);
 		for (int p = 1; p <= 3; p++)
 			for (int i = 0; i < 64; i++)
 				b.put((byte) (p * 40)).put((byte) i).put((byte) 0).put((byte) 0xFF);
-		b.putShort((short) 4);
-		anim(b, "", 0, 0);
+		b.putShort((short) (4 + more));
+		anim(b, slot0, 0, 0);
 		anim(b, firstAnim, 2, 3);
 		frame(b, 2, new int[] { 1, 32, -16, -32 }, 1, -10, -30, 20, 30);
 		frame(b, 3, new int[] { 1, 32, -16, -32, 2, 48, 0, -48 });
@@ -119,7 +124,7 @@ class YataData
 		anim(b, "hit", 0, 2);
 		frame(b, 5, new int[] { 2, 48, 0, -16 }, 14, -5, -5, 10, 10);
 		frame(b, 5, new int[] { 3, 4, 0, -16 });
-		return Arrays.copyOf(b.array(), b.position());
+		return Arrays.copyOf(b.array(), b.position() + more * 9);
 	}
 
 	/** Name, then the 8-byte header: byte 2 = 1-based loop frame, byte 6 = loop flag, byte 7 = frames. */

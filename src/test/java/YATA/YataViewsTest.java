@@ -21,6 +21,8 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -242,6 +244,28 @@ public class YataViewsTest
 		byte[][] entries = YataData.entries();
 		for (int n = 0; n < entries.length; n++)
 			assertArrayEquals(entries[n], Files.readAllBytes(new File(dir, "output/" + YataData.NAMES[n]).toPath()));
+	}
+
+	/** A named slot 0 is dropped, and a table of 202 anims (too few for the fixed names up to 270) keeps its own. */
+	@Test
+	public void animsTakeNamedSlotAndShortTable() throws Exception
+	{
+		File file = tmp.newFile();
+		Files.write(file.toPath(), YataData.action("slot", "stand", 198));
+		try (RandomAccessFile raf = new RandomAccessFile(file, "r"))
+		{
+			YATAAnims anims = new YATAAnims(raf);
+			assertEquals(202, anims.getNumAnims());
+			assertEquals("000 stand", anims.getAnimName(0));
+			assertEquals("200", anims.getAnimName(200));
+		}
+	}
+
+	/** A folder without the character's files fails at the missing file. */
+	@Test(expected = UncheckedIOException.class)
+	public void loaderNamesMissingFile() throws Exception
+	{
+		new YATALoader(tmp.newFolder(), YATACharacters.CROW);
 	}
 
 	static List<Box> boxes(Frame f)
