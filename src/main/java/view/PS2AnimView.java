@@ -186,8 +186,7 @@ public class PS2AnimView extends PS2Multitool implements KeyListener, Runnable, 
 		
 		// The timing loop runs on its own thread and never returns, so it must be started only
 		// after the GUI and the preferences are set up.
-		Thread thread = new Thread(this);
-		thread.start();
+		new Thread(this).start();
 	}
 	
 	/** Initial GUI setup. Called before reading */

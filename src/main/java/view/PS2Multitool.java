@@ -541,8 +541,7 @@ public class PS2Multitool extends JPanel implements ActionListener, MouseListene
 				// The raw bytes of the selected sprite always go to the same file name, "raw.bin",
 				// replacing the previous dump.
 				try (FileOutputStream fos = new FileOutputStream(new File("raw.bin"))) {
-					byte[] out = sprites.getSpriteDats(selected);
-					fos.write(out);
+					fos.write(sprites.getSpriteDats(selected));
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -623,15 +622,12 @@ public class PS2Multitool extends JPanel implements ActionListener, MouseListene
 						}
 					}
 				}
-				int totalWidth = (int) (highx - lowx);
-				int totalHeight = (int) (highy - lowy);
-				// These are locals holding the canvas origin, which is the lowest offset found,
-				// and they shadow the display axis fields, which this method leaves unchanged.
-				// Each sprite is later pasted at its offset minus this origin, so the lowest one
-				// lands at 0.
-				int axisx = lowx;
-				int axisy = lowy;
-				dimensions = new int[] { totalWidth, totalHeight, axisx, axisy };
+				int totalWidth = highx - lowx;
+				int totalHeight = highy - lowy;
+				// The canvas origin is the lowest offset found; the display axis fields are left
+				// unchanged. Each sprite is later pasted at its offset minus this origin, so the
+				// lowest one lands at 0.
+				dimensions = new int[] { totalWidth, totalHeight, lowx, lowy };
 
 				// dump
 				for (int n = 0; n < anims.getNumAnims(); n++) {
@@ -658,7 +654,7 @@ public class PS2Multitool extends JPanel implements ActionListener, MouseListene
 								// With the example above, the frame at -40 is pasted at column 0
 								// and the frame at 10 at column 50. The canvas is 90 wide, so both
 								// fit.
-								bi.getRaster().setDataElements(f.getXaxis() - (int) dimensions[2],
+								bi.getRaster().setDataElements(f.getXaxis() - dimensions[2],
 										f.getYaxis() - dimensions[3], img.getWidth(), img.getHeight(), rasterData);
 							} else {
 								// normal image
@@ -688,7 +684,7 @@ public class PS2Multitool extends JPanel implements ActionListener, MouseListene
 											(IndexColorModel) img.getColorModel());
 									byte[] rasterData = new byte[img.getWidth() * img.getHeight()];
 									img.getRaster().getDataElements(0, 0, img.getWidth(), img.getHeight(), rasterData);
-									bi.getRaster().setDataElements(f.getSubX() - (int) dimensions[2],
+									bi.getRaster().setDataElements(f.getSubX() - dimensions[2],
 											f.getSubY() - dimensions[3], img.getWidth(), img.getHeight(), rasterData);
 								} else {
 									// normal image
