@@ -55,14 +55,14 @@ public class UnGDCX
 
             int check = rawFile.readUnsignedByte();
             int check2 = rawFile.readUnsignedByte();
-            boolean print = false;
+            boolean emptySlot = false;
 
             // A leading 0 byte marks an empty slot: its name is still read but no data length
             // follows and it is not listed.
             if (check == 0)
             {
                 System.out.println("Looks like there's nothing here.  ");
-                print = true;
+                emptySlot = true;
             } else if (check == 1 && check2 == 9)
             {
             } else
@@ -95,7 +95,7 @@ public class UnGDCX
 
 
             int dlength = 0, doff = 0;
-            if (!print)
+            if (!emptySlot)
             {
 
                 dlength = getInt();
@@ -108,7 +108,7 @@ public class UnGDCX
                 foff = (int)rawFile.getFilePointer();
                 rawFile.skipBytes(25);
             }
-            if (!print)
+            if (!emptySlot)
             {
                 files.add(new gdcFile(fname, doff, foff, dlength));
             }

@@ -25,10 +25,9 @@ public class YataTile {
 			
 		if(fileProperties[0] == 768){
 			png = true;
-			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			
 			try {
-				pngImage = ImageIO.read(bais);
+				pngImage = ImageIO.read(new ByteArrayInputStream(data));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}		
@@ -89,7 +88,7 @@ public class YataTile {
 		byte[] tile = new byte[256];
 
 		// 16x16 grid of 16x16 tiles, rows stored bottom-up
-		int row = 15 - ((int)(index / 16));
+		int row = 15 - (index / 16);
 		int column = index % 16 * 16;
 		
 		for(int n = 0; n < 16; n++){

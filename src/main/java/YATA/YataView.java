@@ -488,8 +488,7 @@ ItemListener, WindowListener {
 	@Override
 	public void keyReleased(KeyEvent event) {
 
-		int code = event.getKeyCode();
-		switch (code) {
+		switch (event.getKeyCode()) {
 
 		// With no break, Space also falls through and clears loading.
 		case KeyEvent.VK_SPACE:

@@ -119,8 +119,7 @@ public class Yatatool extends JPanel implements ActionListener, MouseListener, M
 		if (event.equals("Load Yatagarasu Folder")) {
 			loading = true;
 			fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-			int returnVal = fileChooser.showOpenDialog(this);
-			if (returnVal == JFileChooser.APPROVE_OPTION){
+			if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION){
 				selectedFolder = fileChooser.getSelectedFile();
 				properties.setProperty("dir", selectedFolder.getPath());
 				// This fires the combo box's selection change before setCharacter runs, with
@@ -152,8 +151,7 @@ public class Yatatool extends JPanel implements ActionListener, MouseListener, M
 			try (FileOutputStream fos = new FileOutputStream(new File("raw.bin"))) {
 				// The raw data of the selected sprite is written byte-for-byte to raw.bin in the
 				// working directory.
-				byte[] out = sprites.getSpriteDats(selected);
-				fos.write(out);
+				fos.write(sprites.getSpriteDats(selected));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
