@@ -154,13 +154,13 @@ public class UnArc {
 		}
 	}
 
-	private static void outputFile(UnArc arcFile, int index) throws IOException {
-		byte[] data = arcFile.getFileData(index);
+	private static void outputFile(UnArc archive, int index) throws IOException {
+		byte[] data = archive.getFileData(index);
 		// The type tag is stored byte-reversed. trim() strips the padding bytes, so a 3-letter tag
 		// compares equal.
 		String typecheck = new String(new byte[] { data[3], data[2], data[1], data[0] });
 		String extension = ".bin";
-		System.out.println(arcFile.getFileName(index));
+		System.out.println(archive.getFileName(index));
 		if (typecheck.trim().equals("TEX")) {
 			extension = ".png";
 			data = unTex(data);
@@ -174,11 +174,11 @@ public class UnArc {
 		}
 		// Names come from the archive. Absolute names, drive names and ".." segments are skipped
 		// so output stays under the output folder.
-		if (!isRelativeEntryName(arcFile.getFileName(index))) {
-			System.err.println(String.format("Skipping file %d %s", index, arcFile.getFileName(index)));
+		if (!isRelativeEntryName(archive.getFileName(index))) {
+			System.err.println(String.format("Skipping file %d %s", index, archive.getFileName(index)));
 			return;
 		}
-		File outfile = new File(String.format("output/%s%s", arcFile.getFileName(index), extension));
+		File outfile = new File(String.format("output/%s%s", archive.getFileName(index), extension));
 		outfile.getParentFile().mkdirs();
 		FileOutputStream fos = new FileOutputStream(outfile);
 		fos.write(data);
@@ -226,15 +226,15 @@ public class UnArc {
 			// by 0x10 and every later entry shifts by another 0x10. For example, offset 0x10000
 			// and size 0x20000 covers banks 1 and 2, giving one odd bank: size +0x10 and adjust
 			// rises from 1 to 2.
-			int tempoff1 = ((offset >> 16) & 0xFF);
-			int tempoff2 = (((offset + fSize) >> 16) & 0xFF);
+			int bank = ((offset >> 16) & 0xFF);
+			int endBank = (((offset + fSize) >> 16) & 0xFF);
 			offset += 0x10 * adjust;
-			while (tempoff1 < tempoff2) {
-				if (((tempoff1 & 1) > 0)) {
+			while (bank < endBank) {
+				if (((bank & 1) > 0)) {
 					fSize += 0x10;
 					adjust++;
 				}
-				tempoff1++;
+				bank++;
 			}
 			files[n] = new ArcFile(new String(stringbuffer).trim(), flags, fSize, offset);
 			firstoff += fSize;

@@ -48,8 +48,7 @@ public class xorTest {
 		input[0] = (byte) ((input[0] & 0xFF) ^ (key[0] & 0xFF));
 		input[1] = (byte) ((input[1] & 0xFF) ^ (key[1] & 0xFF));
 		try {
-			byte[] outdata = inflate(input);
-			return outdata;
+			return inflate(input);
 		} catch (DataFormatException e) {
 			e.printStackTrace();
 		}

@@ -240,7 +240,7 @@ public class RalriviaSprites extends Sprites {
 		int palno = sprdata.getShort();
 		
 		// Tile counts times 32 should match the pixel size; a mismatch is only logged.
-		if (tw*32 != width || th*32 != height) {
+		if (tw*TILESIZE != width || th*TILESIZE != height) {
 			System.err.println("Size mismatch!");
 		}
 		
@@ -251,7 +251,7 @@ public class RalriviaSprites extends Sprites {
 			
 			int tilestart = sprdata.getShort();
 			// Tile placement is in tile units: column*32 plus row*32*width into the raster.
-			tilestart = tilestart * 32 + sprdata.getShort() * 32 * width;
+			tilestart = tilestart * TILESIZE + sprdata.getShort() * TILESIZE * width;
 			
 			for (int y = 0; y < TILESIZE; ++y) {
 				System.arraycopy(tilebuffer, y*TILESIZE, raster, tilestart + y*width, TILESIZE);
