@@ -587,9 +587,7 @@ public class VGSprites extends Sprites{
 		
 		public AffineTransform getTransform(){
 		
-			AffineTransform at = AffineTransform.getTranslateInstance(getFullAxisX(),getFullAxisY());
-			
-			return at;
+			return AffineTransform.getTranslateInstance(getFullAxisX(),getFullAxisY());
 		}
 		
 	}

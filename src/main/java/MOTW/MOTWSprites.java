@@ -41,8 +41,7 @@ public class MOTWSprites extends Sprites {
 		
 		//get offset positions
 		for(int n = 1; n < numSprites; n++) {
-			int value = data.getInt();
-			offsets[n] = value;
+			offsets[n] = data.getInt();
 		}
 		bpp = 4;
 		tileSize = 16;
@@ -152,8 +151,8 @@ public class MOTWSprites extends Sprites {
 	}
 
 	@Override
-	public byte[] getSpriteDats(int offset) {
-		data.position(offsets[offset]);
+	public byte[] getSpriteDats(int spriteIndex) {
+		data.position(offsets[spriteIndex]);
 		int headerSize = data.getInt();
 		byte[] header = new byte[headerSize - 4];
 		data.get(header);

@@ -47,7 +47,7 @@ public class XIIITile360 implements TileInterface {
      * a smaller array throws on the copies.
      */
     private void fixData() {
-        byte buffer[] = new byte[256];
+        byte buffer[] = new byte[scanLine];
 
         //shift pixels
         for (int n = 0; n < 128; n++) { //copy to buffer, shift other data to fill in, copy buffer again
