@@ -125,7 +125,7 @@ public class CFESprites extends Sprites
 				// 16 pixels each.
 				int numTiles = ((tempbyte2 & 0xF0) >> 4) + 1;
 				
-				int posy = (int)data.getShort();
+				int posy = data.getShort();
 				
 				if(posx < lowx)
 					lowx = posx;
@@ -221,13 +221,13 @@ public class CFESprites extends Sprites
 			
 			int numTiles = ((tempbyte2 & 0xF0) >> 4) + 1;
 			
-			int posy = (int)data.getShort() + axisy;
+			int posy = data.getShort() + axisy;
 			
 			for(int n=0; n<numTiles; n++)
 			{
 				// The tile reference is 24 bits, then a flag byte; bit 0x10 clear means a 256-byte
 				// tile at one byte per pixel, and 0x80 and 0x40 flip it.
-				int tileoff = ((int)data.getChar()) | ((data.get() & 0xFF)<<16);
+				int tileoff = data.getChar() | ((data.get() & 0xFF)<<16);
 				tileoff -= 0x100;
 				int flag = data.get();
 				

@@ -108,12 +108,12 @@ public class MVC2TexLoader {
     }
     
     public void loadDataFile(int index) throws IOException {
-	File tableFile = new File(root.getAbsolutePath() + File.separator + String.format(TEX, index));
+	File dataFile = new File(root.getAbsolutePath() + File.separator + String.format(TEX, index));
 	
 	if(textureData != null) {
 	    textureData.close();
 	}
-	textureData = new RandomAccessFile(tableFile, "r");
+	textureData = new RandomAccessFile(dataFile, "r");
     
     }
     
@@ -202,12 +202,10 @@ public class MVC2TexLoader {
 	    raf.read(dataBuffer);
 	    
 	    // Little-endian int; on read error -1 is returned instead.
-	    int result = (dataBuffer[0] & 0xff) |
+	    return (dataBuffer[0] & 0xff) |
 		    (dataBuffer[1] & 0xff) << 8 |
 		    (dataBuffer[2] & 0xff) << 16 |
 		    (dataBuffer[3] & 0xff) << 24;
-	    
-	    return result;
 	} catch (IOException e) {
 	    e.printStackTrace();
 	}

@@ -199,7 +199,7 @@ public class MVC2Tiles {
 		data.get(header);
 		// header[2] and header[3] are the width and height in tiles; a 2x3 tile image needs 2*3*32
 		// = 192 bytes. Both are signed bytes, so values over 127 read as negative.
-		byte[] outbuffer = new byte[header[2] * header[3] * (TILEWIDTH * 8)];
+		byte[] outbuffer = new byte[header[2] * header[3] * (TILEWIDTH * TILEHEIGHT)];
 		int count = 0;
 		while (count < outbuffer.length) {
 			// Each flag byte controls the next 8 tokens, most significant bit first; a set bit
