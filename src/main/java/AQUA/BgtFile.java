@@ -138,7 +138,6 @@ public class BgtFile {
 		for (int n = 0; n < files.length; n++)
 			if (files[n] != null) {
 				String filename = String.format("output/%s_%03d.png", name, n);
-				BufferedImage outImage = null;
 				try {
 					int[] raster = null;
 					switch (compressionMode) {
@@ -154,8 +153,7 @@ public class BgtFile {
 					WritableRaster wraster = Raster.createWritableRaster(
 							palette.createCompatibleSampleModel(files[n].getWidth(), files[n].getHeight()), 
 							db, null);
-					outImage = new BufferedImage(palette, wraster, false, null);
-					ImageIO.write(outImage, "png", new File(filename));
+					ImageIO.write(new BufferedImage(palette, wraster, false, null), "png", new File(filename));
 				}
 				catch (IOException e) {
 					System.err.println("Problems!");

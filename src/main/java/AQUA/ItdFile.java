@@ -23,7 +23,7 @@ public class ItdFile extends Sprites {
 	 * These compare against the 4-byte type tags read big-endian; for example 0x31545844 is the
 	 * bytes "1TXD".
 	 */
-	final static String NORM = new String(new byte[]{0x00, 0x00, 0x00, (byte) 0x29});
+	final static String NORM = new String(new byte[]{0x00, 0x00, 0x00, 0x29});
 	final static String DXT1 = "1TXD";
 	final static String DXT5 = "5TXD";
 		

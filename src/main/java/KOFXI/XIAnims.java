@@ -30,7 +30,7 @@ public class XIAnims implements Anims {
 			anims[n] = new Anim();
 			for(int m = 0; m < framecount; m++) {
 				// A zero duration is raised to 1 tick, as in YATAAnims, so the anim timer always advances.
-				anims[n].addFrame(new Frame(data.getChar(), Math.max(1, (int) data.getChar()), data.getShort(), data.getShort(), m == looppoint));
+				anims[n].addFrame(new Frame(data.getChar(), Math.max(1, data.getChar()), data.getShort(), data.getShort(), m == looppoint));
 			}
 		}
 	}
